@@ -1,0 +1,100 @@
+package com.welsatia.apps.securitycamera;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ActiveLogListActivity extends android.support.v4.app.p implements android.support.v4.app.bg {
+    android.support.v4.widget.g logAdapter;
+    ListView logListView = null;
+    Spinner dateSpinner = null;
+    Spinner wordSpinner = null;
+    private String[] dateItems = null;
+    private String[] wordItems = null;
+    SQLiteDatabase database = null;
+
+    @Override
+    public android.support.v4.a.d a(final int i, final Bundle bundle) {
+        return new LogCursorLoader(this);
+    }
+
+    @Override
+    public void a(final android.support.v4.a.d loader, final Object data) {
+        swapCursor(loader, (Cursor) data);
+    }
+
+    @Override
+    public void a(final android.support.v4.a.d loader) {
+        logAdapter.b(null);
+    }
+
+    public void swapCursor(final android.support.v4.a.d loader, final Cursor cursor) {
+        logAdapter.b(cursor);
+    }
+
+    @Override
+    protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.active_log_list);
+        this.dateSpinner = (Spinner) this.findViewById(R.id.spinnerDateList);
+        this.wordSpinner = (Spinner) this.findViewById(R.id.spinnerWord);
+        this.logListView = (ListView) this.findViewById(R.id.listViewLogList);
+        final Button clearButton = (Button) this.findViewById(R.id.buttonClear);
+        clearButton.setOnClickListener(new ClearSpinnerClickListener(this));
+        final List<String> dateList = new ArrayList<String>();
+        // The date list starts with an empty entry, and the word list below starts the same way.
+        dateList.add("");
+        // This database stays open for the life of the activity and is closed in onDestroy.
+        this.database = new LogDatabaseHelper(this).getWritableDatabase();
+        // Only the first ten characters of procdate are kept, so each distinct prefix appears
+        // once.
+        final Cursor cursor = this.database.rawQuery(
+                "SELECT DISTINCT substr(procdate,1,10) FROM ActiveLog", (String[]) null);
+        // The loop is bounded by getCount, so an empty table adds nothing after the empty entry.
+        cursor.moveToFirst();
+        for (int i = 0; i < cursor.getCount(); ++i, cursor.moveToNext()) {
+            dateList.add(cursor.getString(0));
+        }
+        cursor.close();
+        this.dateItems = dateList.toArray(new String[dateList.size()]);
+        final ArrayAdapter adapter = new ArrayAdapter(this,
+                android.R.layout.simple_spinner_item, this.dateItems);
+        adapter.setDropDownViewResource(R.layout.active_log_list_spn);
+        this.dateSpinner.setAdapter(adapter);
+        final ArrayAdapter adapter2 = new ArrayAdapter(this,
+                android.R.layout.simple_spinner_item, (this.wordItems = new String[] { "",
+                        "[Schedule]", "[App]", "[Action]" }));
+        adapter2.setDropDownViewResource(R.layout.active_log_list_spn);
+        this.wordSpinner.setAdapter(adapter2);
+        final ActiveLogFilterListener itemSelectedListener = new ActiveLogFilterListener(this);
+        this.dateSpinner.setOnItemSelectedListener(itemSelectedListener);
+        this.wordSpinner.setOnItemSelectedListener(itemSelectedListener);
+        // Starts with no cursor, which the loader supplies when it finishes. The column names map
+        // in order onto the two text views.
+        this.logAdapter = new android.support.v4.widget.g(this, R.layout.active_log_list_item, null, new String[] {
+                "procdate", "message" }, new int[] {
+                R.id.txtLogDateTime, R.id.txtLogMeesage }, 0);
+        this.logListView.setAdapter(this.logAdapter);
+        // Starts loader 0, with this activity as the callbacks.
+        this.g().a(0, null, this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Errors on close are ignored so that super.onDestroy always runs.
+        if (this.database != null) {
+            try {
+                this.database.close();
+            } catch (Exception ex) {
+            }
+        }
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,44 @@
+package com.welsatia.apps.securitycamera;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import com.welsatia.apps.securitycamera.httpd.HttpServiceBinder;
+
+/**
+ * Binds the activity to the HTTP service and, once connected, routes the server's remote shutter,
+ * start, stop and talk requests back into the activity.
+ */
+class MonitorConnection implements ServiceConnection {
+
+	final MainActivity activity;
+
+	MonitorConnection(MainActivity mainActivity) {
+		activity = mainActivity;
+	}
+
+	@Override
+	public void onServiceConnected(ComponentName className, IBinder service) {
+		activity.httpService = ((HttpServiceBinder) service).getService();
+		activity.httpServerCallback = activity.httpService.getServer();
+		activity.httpServerCallback.setOnShutterListener(new ShutterStartListener(this));
+
+		activity.httpServerCallback.setOnStartListener(new StartClickListener(this));
+		activity.httpServerCallback.setOnStopListener(new StopClickListener(this));
+		// Checked only at connect time, so enabling talk later has no effect until the service
+		// reconnects.
+		if (activity.talkEnabled && activity.textToSpeech != null) {
+			activity.httpServerCallback.setOnTalkListener(new TalkListener(this));
+		}
+	}
+
+	@Override
+	public void onServiceDisconnected(ComponentName className) {
+		// Cleared so that CaptureHandler's null check skips pushing images to a server that is
+		// gone.
+		activity.httpService = null;
+		activity.httpServerCallback = null;
+	}
+
+}

@@ -1,0 +1,29 @@
+package com.welsatia.apps.securitycamera;
+
+import net.nend.android.NendAdListener;
+import net.nend.android.NendAdView;
+
+/**
+ * All banner callbacks are ignored. This listener has no effect on the layout.
+ */
+class NendAdListener2 implements NendAdListener {
+
+	final MainActivity activity;
+	
+	NendAdListener2(MainActivity mainActivity) {
+		activity = mainActivity;
+	}
+	
+	@Override
+	public void onClick(NendAdView adView) { }
+
+	@Override
+	public void onDismissScreen(NendAdView adView) { }
+
+	@Override
+	public void onFailedToReceiveAd(NendAdView adView) { }
+
+	@Override
+	public void onReceiveAd(NendAdView adView) { }
+	
+}

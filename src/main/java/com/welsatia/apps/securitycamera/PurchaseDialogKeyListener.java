@@ -1,0 +1,25 @@
+package com.welsatia.apps.securitycamera;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+class PurchaseDialogKeyListener implements DialogInterface.OnKeyListener {
+	final SkuDetailsTask parent;
+
+	PurchaseDialogKeyListener(SkuDetailsTask parent) {
+		this.parent = parent;
+	}
+
+	/**
+	 * Swallows back and search keys so the purchase dialog closes only through its buttons.
+	 */
+	@Override
+	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+		// 検索キー・戻るキーの押下
+		if (KeyEvent.KEYCODE_SEARCH == keyCode
+				|| KeyEvent.KEYCODE_BACK == keyCode) {
+			return true;
+		}
+		return false;
+	}
+}

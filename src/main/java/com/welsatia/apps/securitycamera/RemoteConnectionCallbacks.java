@@ -1,0 +1,33 @@
+package com.welsatia.apps.securitycamera;
+
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+
+class RemoteConnectionCallbacks implements com.google.android.gms.common.api.s {
+    final RemoteOperationActivity activity;
+
+    RemoteConnectionCallbacks(RemoteOperationActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onConnected(Bundle bundle) {
+        // Connectionがつながったら、DriveからJPEGを読み込んで表示するスレッドを起動する
+        activity.stopSignal = new ImagePollTask(activity, activity.previewImage);
+        // From API 11 AsyncTask runs tasks serially by default. The thread pool executor keeps
+        // this endless poll loop from blocking other AsyncTasks.
+        if (Build.VERSION.SDK_INT >= 11) {
+            activity.stopSignal.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        } else {
+            activity.stopSignal.execute();
+        }
+        // Set only after the poll task has been started.
+        activity.pictureReady = true;
+    }
+
+    @Override
+    public void onConnectionSuspended(int cause) {
+        // do nothing
+    }
+}

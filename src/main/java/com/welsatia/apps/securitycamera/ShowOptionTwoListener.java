@@ -1,0 +1,18 @@
+package com.welsatia.apps.securitycamera;
+
+import android.preference.Preference;
+
+class ShowOptionTwoListener implements Preference.OnPreferenceClickListener {
+	final SettingActivity activity;
+
+	ShowOptionTwoListener(SettingActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean onPreferenceClick(Preference preference) {
+		// Returning false lets the preference's default click handling run as well.
+		activity.showAudioFileDialog();
+		return false;
+	}
+}

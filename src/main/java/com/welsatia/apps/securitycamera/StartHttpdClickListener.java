@@ -1,0 +1,28 @@
+package com.welsatia.apps.securitycamera;
+
+import android.content.SharedPreferences;
+import android.preference.Preference;
+import android.preference.PreferenceManager;
+
+/**
+ * Reads the port and forwarding settings and passes them to ShareUrlTask.
+ */
+class StartHttpdClickListener implements Preference.OnPreferenceClickListener {
+	final SettingActivity activity;
+	final String summaryText;
+	
+	StartHttpdClickListener(SettingActivity activity, String summaryText) {
+		this.activity = activity;
+		this.summaryText = summaryText;
+	}
+	
+	@Override
+	public boolean onPreferenceClick(Preference preference) {
+		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(activity);
+    	boolean frowardEnabled = sp.getBoolean("httpd_upnp_enable", false);
+    	// When nothing is saved, the port defaults to "8080" and forwarding is off.
+    	String portStr = sp.getString("httpd_port", "8080");
+    	new ShareUrlTask(this, portStr, frowardEnabled, sp).execute();
+    	return false;
+	}
+}

@@ -1,0 +1,36 @@
+package com.welsatia.apps.securitycamera;
+
+import android.os.Build;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.WindowManager;
+
+/**
+ * Sizes the camera view to the full default display.
+ */
+class SurfaceSizeTask implements Runnable {
+
+	final MainActivity activity;
+
+	SurfaceSizeTask(MainActivity mainActivity) {
+		activity = mainActivity;
+	}
+
+	@SuppressWarnings("deprecation")
+	@Override
+	public void run() {
+		Display display = ((WindowManager) activity.getSystemService(MainActivity.WINDOW_SERVICE)).getDefaultDisplay();
+		// API 13 is where DisplayMetrics replaces the deprecated getWidth/getHeight.
+		if(Build.VERSION.SDK_INT < 13){
+			activity.securityView.setLayoutSize(display.getWidth(), display.getHeight());
+		} else {
+			DisplayMetrics disp = new DisplayMetrics();
+			activity.getWindowManager().getDefaultDisplay().getMetrics(disp);
+			// disp_h holds the width and disp_v the height.
+			int disp_h = disp.widthPixels;
+			int disp_v = disp.heightPixels;
+			activity.securityView.setLayoutSize(disp_h, disp_v);
+		}
+	}
+
+}

@@ -1,0 +1,32 @@
+package com.welsatia.apps.securitycamera.googledriveoption;
+
+import android.util.Log;
+
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.drive.m;
+
+/**
+ * ファイル作成時コールバック.
+ *
+ */
+class CreateFileCallback implements ResultCallback<m> {
+	final UploadTask service;
+	/**
+	 * コンストラクタ.
+	 * @param service {@link UploadTask}インスタンス
+	 */
+	CreateFileCallback(UploadTask service) {
+		this.service = service;
+	}
+	@Override
+	public void onResult(m result) {
+		Log.d(GDriveUploadService.TAG, "fileCallback onResult() start");
+		if (result.b().d()) {
+			service.showToast("Created a file with content: " + result.a().a());
+		} else {
+			service.showToast("Error while trying to create the file");
+		}
+		service.finishCall2();		
+		Log.d(GDriveUploadService.TAG, "fileCallback onResult() end");
+	}
+}

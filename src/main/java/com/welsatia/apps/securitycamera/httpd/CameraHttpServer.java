@@ -1,0 +1,399 @@
+package com.welsatia.apps.securitycamera.httpd;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.AssetManager;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.util.Base64;
+
+import b.a.a.n;
+import b.a.a.p;
+import b.a.a.t;
+
+import com.welsatia.apps.securitycamera.DataCallback;
+import com.welsatia.apps.securitycamera.WakeupAlarmReceiver;
+import com.welsatia.apps.securitycamera.upnp.MemoryInfo;
+import com.welsatia.apps.securitycamera.upnp.SystemInfo;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Webサーバー クラス
+ *
+ */
+public class CameraHttpServer extends b.a.a.a_2 {
+	String recentImagePath = null;
+	String recentDate = null;
+	String status = "";
+	String rootDir = "";
+	DataCallback shutterListener = null;
+	DataCallback startListener = null;
+	DataCallback stopListener = null;
+	DataCallback talkListener = null;
+	DataCallback wakeupListener = null;
+	int refreshInterval = 20;
+	int port = 8080;
+	boolean authEnabled = false;
+	String userId = "testid";
+	String password = "pass";
+	Context context;
+	
+	public CameraHttpServer(Context context, int port) throws IOException {
+		super(port);
+		this.context = context;		
+		this.port = port;
+		rootDir = Environment.getExternalStorageDirectory().getCanonicalPath() + "/SecurityCamera/whome";
+		File file = new File(rootDir);
+		if(!file.exists()) {
+			file.mkdirs();
+		}
+		if (needsAssetCopy(context, rootDir)) {
+			deleteRecursively(new File(rootDir));
+			new File(rootDir).mkdirs();
+			copyAssets(context.getResources().getAssets(), "whome", rootDir);
+		}
+	}
+	public void setStatus(String status) {
+		this.status = status;
+	}
+	public void setWakeupListener(DataCallback wakeupListener) {
+		this.wakeupListener = wakeupListener;
+	}	
+	public void setTalkListener(DataCallback talkListener) {
+		this.talkListener = talkListener;
+	}
+	public void setStartListener(DataCallback startListener) {
+		this.startListener = startListener;
+	}
+	public void setStopListener(DataCallback stopListener) {
+		this.stopListener = stopListener;
+	}
+	public void setShutterListener(DataCallback shutterListener) {
+		this.shutterListener = shutterListener;
+	}
+	public void setRecentDate(String recentDate) {
+		this.recentDate = recentDate;
+	}
+	public void setRecentImagePath(String recentImagePath) {
+		this.recentImagePath = recentImagePath;
+	}
+	private void deleteRecursively(File dir) {
+		if(!dir.exists()) return;
+	    if(dir.isFile()) {
+	        dir.delete();
+	    }
+	    if(dir.isDirectory()) {
+	        File[] files = dir.listFiles();
+	        for(int i = 0 ; i < files.length ; i++) {
+		        deleteRecursively(files[i]);
+	        }
+	        dir.delete();
+	    }
+	}
+
+	// アセットと展開先のversion.txtを比較し、コピーが必要か判定する
+	private boolean needsAssetCopy(Context context, String dstDir) throws IOException {
+		String et1 = dstDir + "/version.txt";
+		if (!new File(et1).exists()) {
+			return true;
+		}
+		AssetManager mgr = context.getResources().getAssets();
+	
+		String[] assetFiles = context.getResources().getAssets().list("whome");
+		for (String e : assetFiles) {
+		    if (e.endsWith("version.txt")) {
+		        byte[] buf1 = new byte[32];
+		        InputStream is1 = mgr.open("whome" + "/" + e);
+		        is1.read(buf1);        
+		        is1.close();	    
+		        String assetVersion = new String(buf1);
+		        if (assetVersion.indexOf("*") >= 0) {
+		            return true;
+		        }
+	    
+		        char[] buf2 = new char[32];        
+		        FileReader reader2 = new FileReader(new File(et1));
+		        reader2.read(buf2);
+		        reader2.close();
+	                
+		        if (assetVersion.equals(new String(buf2))) {
+		            return false;
+		        } else {
+		            return true;
+		        }        
+		    }
+		}
+		return false;
+	}
+        
+	private void copyAssets(AssetManager assetManager, String folder1, String folder2) throws IOException {
+	    String[] files = assetManager.list(folder1);
+	    // for all of the files in the assets folder
+	    if (files == null || files.length == 0) {
+	        return;
+	    }
+	    for(String filename : files) {
+		    if(isAssetDirectory(assetManager, folder1 + "/" + filename)) {
+			 // ディレクトリなら、その下のファイル一覧を作って、再度呼び出し
+		        new File(folder2 + "/" + filename).mkdirs();
+			copyAssets(assetManager, folder1 + "/" + filename, folder2 + "/" + filename);
+		    }
+		    else {
+			InputStream in = assetManager.open(folder1 + "/" + filename);
+			OutputStream out = new FileOutputStream(new File(folder2 + "/" + filename));
+			byte[] buffer = new byte[4096];
+			int read;
+			  while ((read = in.read(buffer)) != -1) {
+			     out.write(buffer, 0, read);
+			  }
+			  out.close();
+			  in.close();
+		    }
+	    }	 
+	}
+	private boolean isAssetDirectory(AssetManager mgr, String path) throws IOException {
+		boolean ret = true;
+	    try {
+	        // 子要素が無く、開けるものはファイルとみなす
+	        if (mgr.list(path).length <= 0) {
+	            mgr.open(path).close();
+	            ret = false;
+	        }
+	    } catch (FileNotFoundException e) {
+	        ret = true;
+	    } 
+	    return ret;
+	}	
+	public String getAuthorizationHeader(Map headers) {
+		Iterator keys = headers.keySet().iterator();
+		while(keys.hasNext()) {
+			String key = (String)keys.next();
+			if(key.equalsIgnoreCase("authorization")) {
+				return (String)headers.get(key);
+			}
+		}
+		return null;
+	}
+	@Override
+	public p a(n session) {
+		String uri = session.f();	
+		String method = session.c().name();
+		Map headers = session.d();		
+		System.out.println(method + " '" + uri + "' ");
+
+		if(authEnabled == true) {
+			String authorization = getAuthorizationHeader(headers);
+			if(authorization == null) {
+				t er = t.UNAUTHORIZED;
+				p output = a(er, 
+					"text/html", "</body></html>\n");
+				output.a("WWW-Authenticate", "Basic realm=\"Secret File\"");
+				return output;
+			}
+			else {
+				byte[] decodeByte = Base64.decode(authorization.substring("Basic ".length()), Base64.NO_WRAP);
+				String userId2 = null;
+				String password2 = null;
+				try {
+					String decodeText = new String(decodeByte, "UTF-8");
+					String[] split = decodeText.split(":");
+					userId2 = split[0];
+					password2 = split[1];
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				}
+				if(!userId.equals(userId2) || !password.equals(password2)) {
+					String msg = "<html><head><title>SecuCam Authentication</title></head><body><h1><font color='#888888'>SecuCam Server Authentication error.</font></h1>\n";
+					msg += "</body></html>\n";
+					p output = a(t.OK, "text/html", msg);
+					return output;
+				}
+			}
+		}
+		if(uri.equals("/")) {
+			uri = "/index.html";
+		}
+		if(uri.equals("/") || uri.equals("/home")) {
+			String msg = "<html><head><title>SecuCam</title><meta http-equiv=\"refresh\" content=\"" + refreshInterval + "\"></head><body><h2><font color='#888888'>SecuCam server</font></h2>\n";
+			msg += "Status:" + status + "<br><br>";
+			msg += "<table><tr><td><form action=\"./start\" method=\"post\"><input type=submit value=START></form></td>";
+			msg += "<td><form action=\"./stop\" method=\"post\"><input type=submit value=STOP></form></td></tr>";
+			msg += "<tr><td colspan=2><form action=\"./shutter\" method=\"post\"><input type=submit value=Shutter></form></td></tr></table>";
+			if(recentDate != null) {
+				msg += "  <p>" + recentDate + "<br> <img src='./recent.jpeg' width='100%'></p>\n";
+			}
+			else {
+				msg += "  <p>Recent Image<br> <img src='./recent.jpeg' width='100%'></p>\n";
+			}
+			msg += "</body></html>\n";
+			p output = a(t.OK, "text/html", msg);
+			return output;
+		}		
+		else if(uri.lastIndexOf("recent.jpeg") >= 0) {
+			FileInputStream inputStream = null;
+			if(recentImagePath != null) {
+				try {
+					inputStream = new FileInputStream(new File(recentImagePath));
+				} catch (FileNotFoundException e) {
+					e.printStackTrace();
+				}				
+			}
+			p output = a(t.OK, "image/jpeg", inputStream);
+			return output;
+		}
+		else if(uri.equals("/shutter")) {
+			if(shutterListener != null) {
+				shutterListener.onDataReady(null, null);
+			}
+			String msg = "<html><head><title>SecuCam</title><META HTTP-EQUIV=\"Refresh\" CONTENT=\"10; URL=./\" /></head><body>";
+			msg += "wait.....</body></html>\n";
+			p output = a(t.OK, "text/html", msg);
+			return output;
+		}
+		else if(uri.equals("/api/shutter")) {
+			if(shutterListener != null) {
+				shutterListener.onDataReady(null, null);
+			}
+			p output = a(t.OK, "text/html", "success");
+			return output;
+		}
+		else if(uri.equals("/api/talkMessage")) {
+			String body = "failesd";
+			Iterator keys = headers.keySet().iterator();
+			// 先頭のキーのみをJSONとして扱う
+			if(keys.hasNext()) {
+				String jsonString = (String)keys.next();
+				try {
+					JSONObject object = new JSONObject(jsonString);
+					String talkMessage = object.getString("talkMessage");
+					if(talkListener != null) {
+						talkListener.onDataReady(null, talkMessage);
+						body = "success";
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+			p output = a(t.OK, "text/html", body);
+			return output;
+		}		
+		else if(uri.equals("/api/cpu")) {
+			float cpu = SystemInfo.getCpuUsage();
+			String body = "cpu=" + cpu;					
+			p output = a(t.OK, "text/html", body);
+			return output;
+		}
+		else if(uri.equals("/api/mem")) {
+			MemoryInfo memInfo = SystemInfo.getMemInfo();
+			String body = "free=" + memInfo.free + "\n";
+			body += "total=" + memInfo.total;
+			p output = a(t.OK, "text/html", body);
+			return output;
+		}		
+		else if(uri.equals("/api/system.json")) {
+			float cpu = SystemInfo.getCpuUsage();
+			MemoryInfo memInfo = SystemInfo.getMemInfo();
+			int battery = SystemInfo.getSdkVersion();
+			String body = "{\"cpu\":\"" + cpu + "\",\"mem_free\":\"" + memInfo.free + "\",\"mem_total\":\"" + memInfo.total + "\",\"battery\":\"" + battery + "\"}";
+			p output = a(t.OK, "text/html", body);
+			return output;
+		}
+		else if(uri.equals("/api/recentImageDate.json")) {
+			String body = "{\"recentDate\":\"" + recentDate + "\"}";
+			p output = a(t.OK, "text/html", body);
+			return output;
+		}
+		else if(uri.equals("/api/setting.json")) {
+			SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);			
+			boolean talk = pref.getBoolean("talk", false);
+			String body = "{\"talk\":\"" + talk + "\"}";
+			p output = a(t.OK, "text/html", body);
+			return output;
+		}
+		else if(uri.equals("/api/start")) {
+			if(startListener != null) {
+				startListener.onDataReady(null, null);
+			}
+			p output = a(t.OK, "text/html", "success");
+			return output;
+		}
+		else if(uri.equals("/api/stop")) {
+			if(stopListener != null) {
+				stopListener.onDataReady(null, null);
+			}
+			p output = a(t.OK, "text/html", "success");			
+			return output;
+		}
+		else if(uri.equals("/start")) {
+			if(startListener != null) {
+				startListener.onDataReady(null, null);
+			}
+			String msg = "<html><head><title>SecuCam</title><META HTTP-EQUIV=\"Refresh\" CONTENT=\"2; URL=./\" /></head><body>";
+			msg += "wait.....</body></html>\n";
+			p output = a(t.OK, "text/html", msg);			
+			return output;
+		}
+		else if(uri.equals("/stop")) {
+			if(stopListener != null) {
+				stopListener.onDataReady(null, null);
+			}
+			String msg = "<html><head><title>SecuCam</title><META HTTP-EQUIV=\"Refresh\" CONTENT=\"2; URL=./\" /></head><body>";
+			msg += "wait.....</body></html>\n";
+			p output = a(t.OK, "text/html", msg);		
+			return output;
+		}
+		else if(uri.equals("/api/app_start")) {
+			Intent intent = new Intent(context, WakeupAlarmReceiver.class);
+			context.sendBroadcast(intent);
+			p output = a(t.OK, "text/html", "success");			
+			return output;
+		}
+		else {
+			FileInputStream is = null;
+			t er = t.NOT_FOUND;
+			String mimeType = "text/html";
+			File file = new File(rootDir + uri);
+			try {
+				// ルートディレクトリ外へのアクセスを拒否
+				if(file.getCanonicalPath().startsWith(rootDir + File.separator)) {
+					if(uri.toLowerCase().endsWith(".icon")) {
+						mimeType = "image/x-icon";
+					}
+					else if(uri.toLowerCase().endsWith(".jpeg") || uri.toLowerCase().endsWith(".jpg")) {
+						mimeType = "image/jpeg";
+					}
+					else if(uri.toLowerCase().endsWith(".gif")) {
+						mimeType = "image/gif";
+					}
+					else if(uri.toLowerCase().endsWith(".png")) {
+						mimeType = "image/png";
+					}
+					else {
+						mimeType = "text/html";						
+					}
+					is = new FileInputStream(file);
+					er = t.OK;
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			p output = a(er, mimeType, is);
+			return output;
+		}
+	}
+}
