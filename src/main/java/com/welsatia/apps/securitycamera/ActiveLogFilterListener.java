@@ -49,7 +49,7 @@ class ActiveLogFilterListener implements AdapterView.OnItemSelectedListener {
 				"_id", "procdate",
 				"message"}, filter, filters, null, null,
 				"_id desc", null);
-		activity.logAdapter.setCursor(cursor);
+		activity.logAdapter.swapCursor(cursor);
 		activity.logAdapter.notifyDataSetChanged();
 	}
 

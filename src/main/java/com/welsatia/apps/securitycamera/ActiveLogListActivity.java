@@ -1,18 +1,22 @@
 package com.welsatia.apps.securitycamera;
 
+import android.app.Activity;
+import android.app.LoaderManager;
+import android.content.Loader;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.SimpleCursorAdapter;
 import android.widget.Spinner;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class ActiveLogListActivity extends android.support.v4.app.p implements android.support.v4.app.bg {
-    android.support.v4.widget.g logAdapter;
+public class ActiveLogListActivity extends Activity implements LoaderManager.LoaderCallbacks<Cursor> {
+    SimpleCursorAdapter logAdapter;
     ListView logListView = null;
     Spinner dateSpinner = null;
     Spinner wordSpinner = null;
@@ -21,22 +25,22 @@ public class ActiveLogListActivity extends android.support.v4.app.p implements a
     SQLiteDatabase database = null;
 
     @Override
-    public android.support.v4.a.d a(final int i, final Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(final int i, final Bundle bundle) {
         return new LogCursorLoader(this);
     }
 
     @Override
-    public void a(final android.support.v4.a.d loader, final Object data) {
-        swapCursor(loader, (Cursor) data);
+    public void onLoadFinished(final Loader<Cursor> loader, final Cursor data) {
+        swapCursor(loader, data);
     }
 
     @Override
-    public void a(final android.support.v4.a.d loader) {
-        logAdapter.b(null);
+    public void onLoaderReset(final Loader<Cursor> loader) {
+        logAdapter.swapCursor(null);
     }
 
-    public void swapCursor(final android.support.v4.a.d loader, final Cursor cursor) {
-        logAdapter.b(cursor);
+    public void swapCursor(final Loader<Cursor> loader, final Cursor cursor) {
+        logAdapter.swapCursor(cursor);
     }
 
     @Override
@@ -78,12 +82,12 @@ public class ActiveLogListActivity extends android.support.v4.app.p implements a
         this.wordSpinner.setOnItemSelectedListener(itemSelectedListener);
         // Starts with no cursor, which the loader supplies when it finishes. The column names map
         // in order onto the two text views.
-        this.logAdapter = new android.support.v4.widget.g(this, R.layout.active_log_list_item, null, new String[] {
+        this.logAdapter = new SimpleCursorAdapter(this, R.layout.active_log_list_item, null, new String[] {
                 "procdate", "message" }, new int[] {
                 R.id.txtLogDateTime, R.id.txtLogMeesage }, 0);
         this.logListView.setAdapter(this.logAdapter);
         // Starts loader 0, with this activity as the callbacks.
-        this.g().a(0, null, this);
+        this.getLoaderManager().initLoader(0, null, this);
     }
 
     @Override

@@ -92,8 +92,8 @@ class CaptureHandler implements DataCallback {
 				activity.trimSavedFiles();
 				
 				if (activity.httpdEnabled && activity.httpServerCallback != null) {
-					activity.httpServerCallback.setImagePath(filePath);
-					activity.httpServerCallback.setImageDate(recentDate.toString());
+					activity.httpServerCallback.setRecentImagePath(filePath);
+					activity.httpServerCallback.setRecentDate(recentDate.toString());
 				}
 			}
 			

@@ -2,7 +2,7 @@ package com.welsatia.apps.securitycamera;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.support.v4.content.AsyncTaskLoader;
+import android.content.AsyncTaskLoader;
 
 /**
  * Holds the last delivered cursor and owns it, closing it when it is replaced, canceled or reset.

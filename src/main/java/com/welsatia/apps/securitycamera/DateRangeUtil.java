@@ -108,9 +108,9 @@ public class DateRangeUtil {
 	public static String formatDateRanges(Date[][] dateRanges){
 		StringBuffer buffer = new StringBuffer();
 		
-		// Every row is formatted, and # goes only between pairs, never before the first or after
-		// the last.
-		for(int i = 0; i < dateRanges.length ; i++){
+		// Rows up to the first unfilled one are formatted, and # goes only between pairs, never
+		// before the first or after the last.
+		for(int i = 0; i < dateRanges.length && dateRanges[i][startIndex] != null; i++){
 			if( i != 0 )
 				buffer.append("#");
 

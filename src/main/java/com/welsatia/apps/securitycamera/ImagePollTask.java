@@ -5,7 +5,6 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.widget.ImageView;
 
-import com.google.android.gms.common.api.Status;
 import com.google.android.gms.drive.query.Query;
 
 import java.io.BufferedInputStream;
@@ -56,7 +55,7 @@ class ImagePollTask extends AsyncTask<Void, Bitmap, Void> {
                 continue;
             }
 
-            Status status = (Status) com.google.android.gms.drive.a_2.h.c(activity.driveClient).a();
+            com.google.android.gms.common.api.Status status = (com.google.android.gms.common.api.Status) com.google.android.gms.drive.a_2.h.c(activity.driveClient).a();
             // Skips this pass when that call's Status does not report success.
             if (!status.d()) {
                 continue;

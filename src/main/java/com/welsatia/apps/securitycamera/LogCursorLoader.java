@@ -11,7 +11,7 @@ public class LogCursorLoader extends CursorLoaderBase {
     Context context = null;
 
     @Override
-    public Object loadInBackground() {
+    public Cursor loadInBackground() {
         return this.loadCursor();
     }
 

@@ -22,14 +22,14 @@ class MonitorConnection implements ServiceConnection {
 	public void onServiceConnected(ComponentName className, IBinder service) {
 		activity.httpService = ((HttpServiceBinder) service).getService();
 		activity.httpServerCallback = activity.httpService.getServer();
-		activity.httpServerCallback.setOnShutterListener(new ShutterStartListener(this));
+		activity.httpServerCallback.setShutterListener(new ShutterStartListener(this));
 
-		activity.httpServerCallback.setOnStartListener(new StartClickListener(this));
-		activity.httpServerCallback.setOnStopListener(new StopClickListener(this));
+		activity.httpServerCallback.setStartListener(new StartClickListener(this));
+		activity.httpServerCallback.setStopListener(new StopClickListener(this));
 		// Checked only at connect time, so enabling talk later has no effect until the service
 		// reconnects.
 		if (activity.talkEnabled && activity.textToSpeech != null) {
-			activity.httpServerCallback.setOnTalkListener(new TalkListener(this));
+			activity.httpServerCallback.setTalkListener(new TalkListener(this));
 		}
 	}
 

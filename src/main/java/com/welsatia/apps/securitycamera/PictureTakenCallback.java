@@ -19,7 +19,7 @@ class PictureTakenCallback implements Camera.PictureCallback {
         Log.i("SecurityView", "shutter onPictureTaken() start");
         this.view.appCallback.onDataReady(data, "");
 
-        this.view.overlayView.updateLevel(0, 0, -2, this.view.resetLevel);
+        this.view.overlayView.setLightLevels(0, 0, -2, this.view.resetLevel);
         Log.i("SecurityView", "shutter onPictureTaken() end");
 
             Log.i("SecurityView", "Camera.PictureCallback mCamera.startPreview()");

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import org.opencv.android.Utils;
 import org.opencv.core.Core;
+import org.opencv.core.CvType;
 import org.opencv.core.Mat;
 import org.opencv.imgproc.Imgproc;
 
@@ -27,7 +28,7 @@ class PreviewFrameCallback implements Camera.PreviewCallback {
         // frames arrive otherwise.
         if((data == null) || (this.view.camera == null) || !(this.view.procStarted) ){
             if (this.view.camera != null) {
-                this.view.camera.addCallbackBuffer(this.view.previewBuffer);
+                this.view.camera.addCallbackBuffer(this.view.buffer);
             }
             return;
         }
@@ -50,14 +51,14 @@ class PreviewFrameCallback implements Camera.PreviewCallback {
                 if(this.view.currentFrame == null){
                     // YUV 4:2:0 needs 1.5 rows per image row. For 640x480 that is 720 rows by 640
                     // columns, 460800 bytes.
-                    this.view.currentFrame = new Mat(this.view.pictureSize.height + this.view.pictureSize.height/2, this.view.pictureSize.width, org.opencv.core.a_2.a);
+                    this.view.currentFrame = new Mat(this.view.pictureSize.height + this.view.pictureSize.height/2, this.view.pictureSize.width, CvType.CV_8UC1);
                 }
 
                 this.view.currentFrame.put(0,0,data);
                 if(this.view.tmpMat == null){
                     this.view.tmpMat = new Mat();
                 }
-                Imgproc.a(this.view.currentFrame, this.view.tmpMat, Imgproc.COLOR_YUV2BGR_NV12, 4);
+                Imgproc.cvtColor(this.view.currentFrame, this.view.tmpMat, Imgproc.COLOR_YUV2BGR_NV12, 4);
 
                 if(this.view.bitmap == null){
                     this.view.bitmap = Bitmap.createBitmap(this.view.pictureSize.width, this.view.pictureSize.height, Bitmap.Config.ARGB_8888);
@@ -72,7 +73,7 @@ class PreviewFrameCallback implements Camera.PreviewCallback {
                 {
                     // ガンマ補正処理を行う
                     Mat dst = SecurityView.applyGamma(this.view.tmpMat, this.view.gamma);
-                    this.view.tmpMat.g();
+                    this.view.tmpMat.release();
                     this.view.tmpMat = null;
                     this.view.tmpMat = dst;
                     this.view.matToJpeg(this.view.tmpMat, false);
@@ -88,13 +89,13 @@ class PreviewFrameCallback implements Camera.PreviewCallback {
                     if(this.view.gloomyStop == true) // 暗いときは検知を行わない
                     {
                         if(this.view.scratchMat == null) this.view.scratchMat = new Mat();
-                        if(this.view.flowMat == null) this.view.flowMat = new Mat();
+                        if(this.view.extraMat == null) this.view.extraMat = new Mat();
 
                         // 画面全体の平均値を求める
-                        Core.a(this.view.tmpMat, this.view.scratchMat, 1, 1);
-                        Core.a(this.view.scratchMat, this.view.flowMat, 0, 1);
+                        Core.reduce(this.view.tmpMat, this.view.scratchMat, 1, 1);
+                        Core.reduce(this.view.scratchMat, this.view.extraMat, 0, 1);
 
-                        double[] average = this.view.flowMat.get(0, 0);
+                        double[] average = this.view.extraMat.get(0, 0);
 
                         // Mean of the three channel averages. For example 30, 40 and 50 give 40,
                         // which pauses detection when gloomyStopLevel is 40 or more.
@@ -104,7 +105,7 @@ class PreviewFrameCallback implements Camera.PreviewCallback {
                             if(this.view.pendingShutter == false)
                             {
                                 this.view.pendingShutter = true;
-                                this.view.overlayView.updateLevel(0, 0, 101, this.view.resetLevel);
+                                this.view.overlayView.setLightLevels(0, 0, 101, this.view.resetLevel);
                                 AppUtils.writeActiveLog(this.view.context.getResources().getString(R.string.log_msg_low_light_detection_stop));
                             }
                             skipFlag = true;
@@ -154,7 +155,7 @@ class PreviewFrameCallback implements Camera.PreviewCallback {
 
         if(this.view.camera != null){
             // Outside the try, so frames keep arriving after an error.
-            this.view.camera.addCallbackBuffer(this.view.previewBuffer);
+            this.view.camera.addCallbackBuffer(this.view.buffer);
         }
 
         MainActivity.logDebug("onPreviewFrame() end");

@@ -93,7 +93,7 @@ public class ScheduleRegister extends BroadcastReceiver {
                 everyday = sharedPref.getBoolean("schedule_everyday", true);
                 weekdays[0] = sharedPref.getBoolean("schedule_sunday", false);
                 weekdays[1] = sharedPref.getBoolean("schedule_monday", false);
-                weekdays[2] = sharedPref.getBoolean("schedule_sunday", false);
+                weekdays[2] = sharedPref.getBoolean("schedule_tuesday", false);
                 weekdays[3] = sharedPref.getBoolean("schedule_wendnesday", false);
                 weekdays[4] = sharedPref.getBoolean("schedule_thursday", false);
                 weekdays[5] = sharedPref.getBoolean("schedule_friday", false);

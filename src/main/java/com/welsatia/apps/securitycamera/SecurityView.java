@@ -40,6 +40,7 @@ import org.opencv.core.CvType;
 import org.opencv.core.Mat;
 import org.opencv.core.MatOfByte;
 import org.opencv.core.MatOfFloat;
+import org.opencv.core.MatOfPoint;
 import org.opencv.core.MatOfPoint2f;
 import org.opencv.core.MatOfRect;
 import org.opencv.core.Point;
@@ -163,17 +164,17 @@ public class SecurityView extends SurfaceView implements SurfaceHolder.Callback
 
 	Handler handler = new Handler();
 
-    Camera.ShutterCallback shutterCallback = new CameraShutterCallback(this);
-    Camera.PictureCallback pictureCallback = new CameraPictureCallback(this);
-    private Camera.AutoFocusCallback autoFocusCallback = new CameraAutoFocusCallback(this);
+    Camera.ShutterCallback shutterCallback = new ShutterSoundCallback(this);
+    Camera.PictureCallback pictureCallback = new PictureTakenCallback(this);
+    private Camera.AutoFocusCallback autoFocusCallback = new AutoFocusPictureCallback(this);
 
     Mat currentFrame = null;
-    Mat spareFrame = null;
+    Mat tmpMat = null;
     Bitmap bitmap = null;
     ByteArrayOutputStream jpegStream = null;
     Size pictureSize = null;
-    long lastPreviewTime = 0;
-    final Camera.PreviewCallback previewCallback = new CameraPreviewCallback(this);
+    long lastTickMs = 0;
+    final Camera.PreviewCallback previewCallback = new PreviewFrameCallback(this);
 
     int previewQuality = 80;
     double minChangeRate = 0.01;
@@ -198,7 +199,7 @@ public class SecurityView extends SurfaceView implements SurfaceHolder.Callback
     MatOfByte flowError;
     MatOfPoint2f prevPoints;
     MatOfPoint2f nextPoints;
-    private org.opencv.core.d faceRects;
+    private MatOfPoint faceRects;
     private Mat prevGray;
 
     Mat grayFrame = null;
@@ -597,17 +598,17 @@ public class SecurityView extends SurfaceView implements SurfaceHolder.Callback
         this.pictureSize = null;
 
         if (currentFrame != null) {
-            currentFrame.g();
+            currentFrame.release();
             currentFrame = null;
         }
 
         if (grayFrame != null) {
-            grayFrame.g();
+            grayFrame.release();
             grayFrame = null;
         }
 
         if (prevGray != null) {
-            prevGray.g();
+            prevGray.release();
             prevGray = null;
         }
         // Clearing prevPoints makes the next processOpticalFlow call rebuild the grid and reset
@@ -663,27 +664,27 @@ public class SecurityView extends SurfaceView implements SurfaceHolder.Callback
             this.pictureSize = null;
 
             if (currentFrame != null) {
-                currentFrame.g();
+                currentFrame.release();
                 currentFrame = null;
             }
 
             if (grayFrame != null) {
-                grayFrame.g();
+                grayFrame.release();
                 grayFrame = null;
             }
 
             if (prevGray != null) {
-                prevGray.g();
+                prevGray.release();
                 prevGray = null;
             }
 
             if (this.scratchMat != null) {
-                scratchMat.g();
+                scratchMat.release();
                 scratchMat = null;
             }
 
             if (this.extraMat != null) {
-                extraMat.g();
+                extraMat.release();
                 extraMat = null;
             }
         }
@@ -823,10 +824,10 @@ public class SecurityView extends SurfaceView implements SurfaceHolder.Callback
     }
 
     public byte[] matToJpeg(Mat mat, boolean gcFlag) {
-        Bitmap newBitmap = Bitmap.createBitmap(mat.b(), mat.h(), Bitmap.Config.ARGB_8888);
-        Utils.a(mat, newBitmap);
+        Bitmap newBitmap = Bitmap.createBitmap(mat.cols(), mat.rows(), Bitmap.Config.ARGB_8888);
+        Utils.matToBitmap(mat, newBitmap);
 
-        if (gcFlag) mat.g();
+        if (gcFlag) mat.release();
 
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
 
@@ -848,7 +849,7 @@ public class SecurityView extends SurfaceView implements SurfaceHolder.Callback
 	}
 
     private void initDetectionBuffers() {
-        faceRects = new org.opencv.core.d();
+        faceRects = new MatOfPoint();
         flowStatus = new MatOfFloat();
         flowError = new MatOfByte();
         prevGray = new Mat();
@@ -973,19 +974,19 @@ public class SecurityView extends SurfaceView implements SurfaceHolder.Callback
             this.grayFrame = new Mat();
         }
         
-        Imgproc.a(aryInputFrame, this.grayFrame, 7);
+        Imgproc.cvtColor(aryInputFrame, this.grayFrame, 7);
 
         // The grid is built once per processing session, from the size of the first frame.
         // prevPoints is never overwritten afterwards, so every frame measures drift from the fixed
         // grid positions rather than from the previous frame's points.
         if (this.prevPoints == null) {
-            List g2 = this.buildGrid(this.grayFrame.l(), this.grayFrame.k(), this.gridSize);
+            List g2 = this.buildGrid(this.grayFrame.width(), this.grayFrame.height(), this.gridSize);
 
             this.prevPoints = new MatOfPoint2f();
-            this.prevPoints.a(g2);
+            this.prevPoints.fromList(g2);
 
             this.nextPoints = new MatOfPoint2f();
-            this.nextPoints.a(g2);
+            this.nextPoints.fromList(g2);
 
             flowStatus = new MatOfFloat();
             flowError = new MatOfByte();
@@ -1003,16 +1004,16 @@ public class SecurityView extends SurfaceView implements SurfaceHolder.Callback
             this.prevGray = new Mat();
         }
 
-        if (this.prevGray.d()) {
-            grayFrame.a(prevGray);
+        if (this.prevGray.empty()) {
+            grayFrame.copyTo(prevGray);
         }
 
 
-        Video.a(this.prevGray, this.grayFrame, this.prevPoints, this.nextPoints, this.flowError, this.flowStatus, this.searchWindow, 5);
-        grayFrame.a(prevGray);
+        Video.calcOpticalFlowPyrLK(this.prevGray, this.grayFrame, this.prevPoints, this.nextPoints, this.flowError, this.flowStatus, this.searchWindow, 5);
+        grayFrame.copyTo(prevGray);
 
-        Point[] aryPrev = this.prevPoints.n();
-        Point[] aryNext = this.nextPoints.n();
+        Point[] aryPrev = this.prevPoints.toArray();
+        Point[] aryNext = this.nextPoints.toArray();
 
         int cx;
         int cy;
@@ -1038,16 +1039,16 @@ public class SecurityView extends SurfaceView implements SurfaceHolder.Callback
             // A cell counts as unchanged only while its tracked point stays strictly inside
             // ±matchTolerance on both axes. With tolerance 12, a shift of exactly 12 px on either
             // axis is already a change.
-            boolean match = ((ps.a + matchTolerance > pe.a) && (ps.a - matchTolerance < pe.a))
-                    && ((ps.b + matchTolerance > pe.b) && (ps.b - matchTolerance < pe.b));
+            boolean match = ((ps.x + matchTolerance > pe.x) && (ps.x - matchTolerance < pe.x))
+                    && ((ps.y + matchTolerance > pe.y) && (ps.y - matchTolerance < pe.y));
 
             if (!match) {
                 changedIndex = i;
                 this.gridChanged[i] = true;
                 Log.i("SecurityView", "check_debug unmatch???");
 
-                cx = (int)ps.a;
-                cy = (int)ps.b;
+                cx = (int)ps.x;
+                cy = (int)ps.y;
             } else {
                 this.gridLevels[i] = resetLevel;
            }
@@ -1166,14 +1167,14 @@ public class SecurityView extends SurfaceView implements SurfaceHolder.Callback
         if (faceRects == null) {
             this.initDetectionBuffers();
         }
-        Imgproc.a(aryInputFrame, mat, 7);
+        Imgproc.cvtColor(aryInputFrame, mat, 7);
 
         MatOfRect mr = new MatOfRect();
         nativeDetector.detect(mat, mr);
 
 
         boolean detected = true;
-        Rect[] rects = mr.n();
+        Rect[] rects = mr.toArray();
         // A frame without faces resets the level even when the periodic shutter is on.
         if (rects == null || rects.length == 0) {
             detected = false;
@@ -1257,18 +1258,18 @@ public class SecurityView extends SurfaceView implements SurfaceHolder.Callback
         if (gammaLut == null) {
             // Lookup table of 256 entries holding 255·(i/255)^(1/gamma). For gamma 2, level 64
             // maps to about 128. The table is static and built only when gammaLut is null.
-            gammaLut = new Mat(1, 256, CvType.a);
-            gammaLut.a(new Scalar(0.0));
+            gammaLut = new Mat(1, 256, CvType.CV_8UC1);
+            gammaLut.setTo(new Scalar(0.0));
 
             final double invGamma = 1.0 / gamma;
             for (int i = 0; i < 256; i++) {
                 // gamma-corrected value for each level
-                gammaLut.a(0, i, new double[]{Math.pow(i * 1.0 / 255, invGamma) * 255});
+                gammaLut.put(0, i, new double[]{Math.pow(i * 1.0 / 255, invGamma) * 255});
             }
         }
 
         // apply the lookup table to the whole image
-        Core.a(mat, gammaLut, newMat);
+        Core.LUT(mat, gammaLut, newMat);
 
         return newMat;
     }

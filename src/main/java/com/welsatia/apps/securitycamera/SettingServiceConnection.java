@@ -23,6 +23,6 @@ class SettingServiceConnection implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-        this.activity.billingService = com.a.a.a.b_2.a(iBinder);
+        this.activity.billingService = com.android.vending.billing.IInAppBillingService.Stub.asInterface(iBinder);
     }
 }

@@ -30,7 +30,7 @@ class StopMovieRunnable implements Runnable {
         Log.d("SecurityView", "mov getBackCamera() call");
         this.task.view.camera = this.task.view.getBackCamera();
         if (this.task.view.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            this.task.view.camera.setDisplayOrientation(1);
+            this.task.view.camera.setDisplayOrientation(90);
         }
 
         this.task.view.applyZoom(this.task.view.zoomIndex);
@@ -46,8 +46,8 @@ class StopMovieRunnable implements Runnable {
             // frame.
             int size_new = (int) ((double) (size.width * size.height) * byteParPixel);
 
-            this.task.view.previewBuffer = new byte[size_new];
-            this.task.view.camera.addCallbackBuffer(this.task.view.previewBuffer);
+            this.task.view.buffer = new byte[size_new];
+            this.task.view.camera.addCallbackBuffer(this.task.view.buffer);
             this.task.view.camera.setPreviewCallbackWithBuffer(this.task.view.previewCallback);
             // If anything in this try throws IOException, the preview is not started, but the data
             // handoff and restart below still run.
@@ -57,7 +57,7 @@ class StopMovieRunnable implements Runnable {
             e.printStackTrace();
         }
         this.task.view.appCallback.onDataReady(this.task.imageData, this.task.fileName);
-        this.task.view.overlayView.updateLevel(0, 0, -2, this.task.view.resetLevel);
+        this.task.view.overlayView.setLightLevels(0, 0, -2, this.task.view.resetLevel);
 
         // Cleared only after the preview restart. Until then PreviewFrameCallback and CameraWorker
         // keep skipping detection.

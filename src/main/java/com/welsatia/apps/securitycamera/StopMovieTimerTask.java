@@ -41,7 +41,7 @@ class StopMovieTimerTask extends TimerTask {
 
         // Reopening the camera and restarting the preview run on the UI handler thread, not the
         // timer thread.
-        this.view.uiHandler.post(new StopMovieRunnable(this));
+        this.view.mainHandler.post(new StopMovieRunnable(this));
     }
 
 }

@@ -1,7 +1,7 @@
 package com.welsatia.apps.securitycamera.facedetect;
 
 import org.opencv.core.Mat;
-import org.opencv.core.f;
+import org.opencv.core.MatOfRect;
 
 public class DetectionBasedTracker {
 	public DetectionBasedTracker( String cascadeName, int minFaceSize )
@@ -9,9 +9,9 @@ public class DetectionBasedTracker {
 		mNativeObj = nativeCreateObject(cascadeName, minFaceSize);
 	}
 
-	public void detect(Mat imageGray, f faces)
+	public void detect(Mat imageGray, MatOfRect faces)
 	{
-		nativeDetect(mNativeObj, imageGray.m(), faces.m());
+		nativeDetect(mNativeObj, imageGray.getNativeObjAddr(), faces.getNativeObjAddr());
 	}
 
 	private long mNativeObj = 0;

@@ -2,14 +2,15 @@ package com.welsatia.apps.securitycamera.googledriveoption;
 
 import android.util.Log;
 
-import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.common.api.x;
+import com.google.android.gms.common.api.y;
 import com.google.android.gms.drive.m;
 
 /**
  * ファイル作成時コールバック.
  *
  */
-class CreateFileCallback implements ResultCallback<m> {
+class CreateFileCallback implements y {
 	final UploadTask service;
 	/**
 	 * コンストラクタ.
@@ -19,6 +20,9 @@ class CreateFileCallback implements ResultCallback<m> {
 		this.service = service;
 	}
 	@Override
+	public void a( x result ) {
+		onResult( (m)result );
+	}
 	public void onResult(m result) {
 		Log.d(GDriveUploadService.TAG, "fileCallback onResult() start");
 		if (result.b().d()) {

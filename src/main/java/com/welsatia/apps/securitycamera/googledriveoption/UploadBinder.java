@@ -31,7 +31,7 @@ class UploadBinder extends UploadServiceStub {
 
 	@Override
 	public void unregisterListener(UploadServiceListener li) {
-		this.listener = li;
+		this.listener = null;
 	}
 
 }

@@ -8,9 +8,9 @@ import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.util.Base64;
 
-import b.a.a.n;
-import b.a.a.p;
-import b.a.a.t;
+import fi.iki.elonen.NanoHTTPD.IHTTPSession;
+import fi.iki.elonen.NanoHTTPD.Response;
+import fi.iki.elonen.NanoHTTPD.Response.Status;
 
 import com.welsatia.apps.securitycamera.DataCallback;
 import com.welsatia.apps.securitycamera.WakeupAlarmReceiver;
@@ -26,6 +26,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -36,7 +37,7 @@ import org.json.JSONObject;
  * Webサーバー クラス
  *
  */
-public class CameraHttpServer extends b.a.a.a_2 {
+public class CameraHttpServer extends fi.iki.elonen.NanoHTTPD {
 	String recentImagePath = null;
 	String recentDate = null;
 	String status = "";
@@ -190,19 +191,19 @@ public class CameraHttpServer extends b.a.a.a_2 {
 		return null;
 	}
 	@Override
-	public p a(n session) {
-		String uri = session.f();	
-		String method = session.c().name();
-		Map headers = session.d();		
+	public Response serve(IHTTPSession session) {
+		String uri = session.getUri();	
+		String method = session.getMethod().name();
+		Map headers = session.getHeaders();		
 		System.out.println(method + " '" + uri + "' ");
 
 		if(authEnabled == true) {
 			String authorization = getAuthorizationHeader(headers);
 			if(authorization == null) {
-				t er = t.UNAUTHORIZED;
-				p output = a(er, 
+				Status er = Status.UNAUTHORIZED;
+				Response output = newFixedLengthResponse(er, 
 					"text/html", "</body></html>\n");
-				output.a("WWW-Authenticate", "Basic realm=\"Secret File\"");
+				output.addHeader("WWW-Authenticate", "Basic realm=\"Secret File\"");
 				return output;
 			}
 			else {
@@ -220,7 +221,7 @@ public class CameraHttpServer extends b.a.a.a_2 {
 				if(!userId.equals(userId2) || !password.equals(password2)) {
 					String msg = "<html><head><title>SecuCam Authentication</title></head><body><h1><font color='#888888'>SecuCam Server Authentication error.</font></h1>\n";
 					msg += "</body></html>\n";
-					p output = a(t.OK, "text/html", msg);
+					Response output = newFixedLengthResponse(Status.OK, "text/html", msg);
 					return output;
 				}
 			}
@@ -241,7 +242,7 @@ public class CameraHttpServer extends b.a.a.a_2 {
 				msg += "  <p>Recent Image<br> <img src='./recent.jpeg' width='100%'></p>\n";
 			}
 			msg += "</body></html>\n";
-			p output = a(t.OK, "text/html", msg);
+			Response output = newFixedLengthResponse(Status.OK, "text/html", msg);
 			return output;
 		}		
 		else if(uri.lastIndexOf("recent.jpeg") >= 0) {
@@ -253,7 +254,7 @@ public class CameraHttpServer extends b.a.a.a_2 {
 					e.printStackTrace();
 				}				
 			}
-			p output = a(t.OK, "image/jpeg", inputStream);
+			Response output = newChunkedResponse(Status.OK, "image/jpeg", inputStream);
 			return output;
 		}
 		else if(uri.equals("/shutter")) {
@@ -262,19 +263,24 @@ public class CameraHttpServer extends b.a.a.a_2 {
 			}
 			String msg = "<html><head><title>SecuCam</title><META HTTP-EQUIV=\"Refresh\" CONTENT=\"10; URL=./\" /></head><body>";
 			msg += "wait.....</body></html>\n";
-			p output = a(t.OK, "text/html", msg);
+			Response output = newFixedLengthResponse(Status.OK, "text/html", msg);
 			return output;
 		}
 		else if(uri.equals("/api/shutter")) {
 			if(shutterListener != null) {
 				shutterListener.onDataReady(null, null);
 			}
-			p output = a(t.OK, "text/html", "success");
+			Response output = newFixedLengthResponse(Status.OK, "text/html", "success");
 			return output;
 		}
 		else if(uri.equals("/api/talkMessage")) {
 			String body = "failesd";
-			Iterator keys = headers.keySet().iterator();
+			try {
+				session.parseBody(new HashMap<String, String>());
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			Iterator keys = session.getParms().keySet().iterator();
 			// 先頭のキーのみをJSONとして扱う
 			if(keys.hasNext()) {
 				String jsonString = (String)keys.next();
@@ -289,20 +295,20 @@ public class CameraHttpServer extends b.a.a.a_2 {
 					e.printStackTrace();
 				}
 			}
-			p output = a(t.OK, "text/html", body);
+			Response output = newFixedLengthResponse(Status.OK, "text/html", body);
 			return output;
 		}		
 		else if(uri.equals("/api/cpu")) {
 			float cpu = SystemInfo.getCpuUsage();
 			String body = "cpu=" + cpu;					
-			p output = a(t.OK, "text/html", body);
+			Response output = newFixedLengthResponse(Status.OK, "text/html", body);
 			return output;
 		}
 		else if(uri.equals("/api/mem")) {
 			MemoryInfo memInfo = SystemInfo.getMemInfo();
 			String body = "free=" + memInfo.free + "\n";
 			body += "total=" + memInfo.total;
-			p output = a(t.OK, "text/html", body);
+			Response output = newFixedLengthResponse(Status.OK, "text/html", body);
 			return output;
 		}		
 		else if(uri.equals("/api/system.json")) {
@@ -310,33 +316,33 @@ public class CameraHttpServer extends b.a.a.a_2 {
 			MemoryInfo memInfo = SystemInfo.getMemInfo();
 			int battery = SystemInfo.getSdkVersion();
 			String body = "{\"cpu\":\"" + cpu + "\",\"mem_free\":\"" + memInfo.free + "\",\"mem_total\":\"" + memInfo.total + "\",\"battery\":\"" + battery + "\"}";
-			p output = a(t.OK, "text/html", body);
+			Response output = newFixedLengthResponse(Status.OK, "text/html", body);
 			return output;
 		}
 		else if(uri.equals("/api/recentImageDate.json")) {
 			String body = "{\"recentDate\":\"" + recentDate + "\"}";
-			p output = a(t.OK, "text/html", body);
+			Response output = newFixedLengthResponse(Status.OK, "text/html", body);
 			return output;
 		}
 		else if(uri.equals("/api/setting.json")) {
 			SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);			
 			boolean talk = pref.getBoolean("talk", false);
 			String body = "{\"talk\":\"" + talk + "\"}";
-			p output = a(t.OK, "text/html", body);
+			Response output = newFixedLengthResponse(Status.OK, "text/html", body);
 			return output;
 		}
 		else if(uri.equals("/api/start")) {
 			if(startListener != null) {
 				startListener.onDataReady(null, null);
 			}
-			p output = a(t.OK, "text/html", "success");
+			Response output = newFixedLengthResponse(Status.OK, "text/html", "success");
 			return output;
 		}
 		else if(uri.equals("/api/stop")) {
 			if(stopListener != null) {
 				stopListener.onDataReady(null, null);
 			}
-			p output = a(t.OK, "text/html", "success");			
+			Response output = newFixedLengthResponse(Status.OK, "text/html", "success");			
 			return output;
 		}
 		else if(uri.equals("/start")) {
@@ -345,7 +351,7 @@ public class CameraHttpServer extends b.a.a.a_2 {
 			}
 			String msg = "<html><head><title>SecuCam</title><META HTTP-EQUIV=\"Refresh\" CONTENT=\"2; URL=./\" /></head><body>";
 			msg += "wait.....</body></html>\n";
-			p output = a(t.OK, "text/html", msg);			
+			Response output = newFixedLengthResponse(Status.OK, "text/html", msg);			
 			return output;
 		}
 		else if(uri.equals("/stop")) {
@@ -354,18 +360,18 @@ public class CameraHttpServer extends b.a.a.a_2 {
 			}
 			String msg = "<html><head><title>SecuCam</title><META HTTP-EQUIV=\"Refresh\" CONTENT=\"2; URL=./\" /></head><body>";
 			msg += "wait.....</body></html>\n";
-			p output = a(t.OK, "text/html", msg);		
+			Response output = newFixedLengthResponse(Status.OK, "text/html", msg);		
 			return output;
 		}
 		else if(uri.equals("/api/app_start")) {
 			Intent intent = new Intent(context, WakeupAlarmReceiver.class);
 			context.sendBroadcast(intent);
-			p output = a(t.OK, "text/html", "success");			
+			Response output = newFixedLengthResponse(Status.OK, "text/html", "success");			
 			return output;
 		}
 		else {
 			FileInputStream is = null;
-			t er = t.NOT_FOUND;
+			Status er = Status.NOT_FOUND;
 			String mimeType = "text/html";
 			File file = new File(rootDir + uri);
 			try {
@@ -387,12 +393,12 @@ public class CameraHttpServer extends b.a.a.a_2 {
 						mimeType = "text/html";						
 					}
 					is = new FileInputStream(file);
-					er = t.OK;
+					er = Status.OK;
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			p output = a(er, mimeType, is);
+			Response output = newChunkedResponse(er, mimeType, is);
 			return output;
 		}
 	}

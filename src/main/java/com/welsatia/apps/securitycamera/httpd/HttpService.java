@@ -1,11 +1,11 @@
 package com.welsatia.apps.securitycamera.httpd;
 
+import android.app.Notification;
 import android.app.Service;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
-import android.support.v4.app.bp;
 import android.util.Log;
 
 import com.welsatia.apps.securitycamera.DataCallback;
@@ -55,15 +55,15 @@ public class HttpService extends Service {
 			server.userId = httpdUserId;
 			server.password = httpdPassword;
 			server.setWakeupListener(new MainActivityLauncher(this));
-			server.b();
+			server.start();
 			
-			bp mBuilder = new bp(this);
-			mBuilder.a("SecuCam Server");
-			mBuilder.a(R.drawable.ic_launcher);
-			mBuilder.a(0L);
-			mBuilder.a(true);
-			mBuilder.b(false);
-			startForeground(R.drawable.ic_launcher, mBuilder.a());
+			Notification.Builder mBuilder = new Notification.Builder(this);
+			mBuilder.setContentTitle("SecuCam Server");
+			mBuilder.setSmallIcon(R.drawable.ic_launcher);
+			mBuilder.setWhen(0L);
+			mBuilder.setOngoing(true);
+			mBuilder.setAutoCancel(false);
+			startForeground(R.drawable.ic_launcher, mBuilder.build());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -74,7 +74,7 @@ public class HttpService extends Service {
         stopForeground(true);		
 		if(server != null) {
 			try {
-				server.c();
+				server.stop();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -50,10 +50,9 @@ public class PictureSaveThread implements Runnable {
             
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss"); 
             
-        	// Left-pads to three digits: 7 gives "00" + "7" = "007", and 42 gives "042". A number
-        	// of four or more digits makes substring throw. The outer catch logs it and nothing is
-        	// saved.
-        	String pnStr = "000".substring(String.valueOf(this.pictureNumber).length()) + String.valueOf(this.pictureNumber);
+        	// Left-pads to four digits: 7 gives "000" + "7" = "0007", and 42 gives "0042". The
+        	// counter wraps at 9999, so it never has more digits than that.
+        	String pnStr = "0000".substring(String.valueOf(this.pictureNumber).length()) + String.valueOf(this.pictureNumber);
             
             try{
             	// Pictures taken within the same second differ only by the number suffix.

@@ -1,0 +1,26 @@
+/*
+ * Stand-in for a part of Google Play services (tasks and their listeners) that the decompiled
+ * fragments in src/main/java/com/google/android/gms/d need.
+ */
+package com.google.android.gms.d;
+
+/**
+ * Tells h's success listener, if it is still set, of the task.
+ */
+class i implements Runnable {
+    private final h owner;
+    private final d task;
+
+    i(h owner, d task) {
+        this.owner = owner;
+        this.task = task;
+    }
+
+    public void run() {
+        synchronized (owner.b) {
+            if (owner.c != null) {
+                owner.c.a(task);
+            }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for InMobi's interstitial event listener.
+package com.inmobi.monetization;
+
+import java.util.Map;
+
+public interface IMInterstitialListener {
+    void onDismissInterstitialScreen(IMInterstitial interstitial);
+
+    void onInterstitialFailed(IMInterstitial interstitial, IMErrorCode errorCode);
+
+    void onInterstitialInteraction(IMInterstitial interstitial, Map<String, String> params);
+
+    void onInterstitialLoaded(IMInterstitial interstitial);
+
+    void onLeaveApplication(IMInterstitial interstitial);
+
+    void onShowInterstitialScreen(IMInterstitial interstitial);
+}

@@ -1,0 +1,6 @@
+// Stand-in for AChartEngine's point style (only the circle the app uses).
+package org.achartengine.chart;
+
+public enum PointStyle {
+    CIRCLE
+}

@@ -1,0 +1,12 @@
+// Stand-in for OpenCV's Android loader callback interface (the OpenCV Manager's status codes).
+package org.opencv.android;
+
+public interface LoaderCallbackInterface {
+    int SUCCESS = 0;
+    int MARKET_ERROR = 2;
+    int INSTALL_CANCELED = 3;
+    int INCOMPATIBLE_MANAGER_VERSION = 4;
+    int INIT_FAILED = 0xff;
+
+    void onManagerConnected(int status);
+}
