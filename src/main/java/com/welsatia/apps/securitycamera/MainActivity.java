@@ -372,7 +372,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Text
     /** Copies the face cascade out of the raw resources and hands a tracker to the view. */
     public void loadCascade() throws Exception {
         System.loadLibrary("detection_based_tracker");
-        File cascadeFile = new File(getDir("cascade", Context.MODE_PRIVATE), "lbpcascade_frontalface.xml");
+        File cascadeFile = new File(getFilesDir(), "lbpcascade_frontalface.xml");
         InputStream in = getResources().openRawResource(R.raw.lbpcascade_frontalface);
         FileOutputStream out = new FileOutputStream(cascadeFile);
         byte[] chunk = new byte[4096];
