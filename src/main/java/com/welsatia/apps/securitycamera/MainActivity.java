@@ -1,6 +1,7 @@
 package com.welsatia.apps.securitycamera;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -272,6 +273,17 @@ public class MainActivity extends Activity implements View.OnClickListener, Text
             dropboxExecFlag = noExecFlag;
         } else if (requestCode == googleDriveRequestCode) {
             googleDriveExecFlag = noExecFlag;
+        }
+    }
+
+    /** A hand-off to an app that is not installed gets no result, so its flag comes back here. */
+    @Override
+    public void startActivityForResult(Intent intent, int requestCode) {
+        try {
+            super.startActivityForResult(intent, requestCode);
+        } catch (ActivityNotFoundException e) {
+            onActivityResult(requestCode, RESULT_CANCELED, null);
+            throw e;
         }
     }
 

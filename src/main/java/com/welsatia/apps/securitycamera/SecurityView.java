@@ -1631,6 +1631,7 @@ public class SecurityView extends SurfaceView implements SurfaceHolder.Callback
 
             mediaRecorder.prepare();
             mediaRecorder.start();
+            mainHandler.post(new RecordingToast((MainActivity) context));
 
 		} catch (IOException e) {
 			e.printStackTrace();
