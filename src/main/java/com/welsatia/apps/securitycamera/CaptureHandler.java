@@ -157,7 +157,7 @@ class CaptureHandler implements DataCallback {
 				if(activity.captureImage){
 					activity.savedFiles.add(new File(activity.outputPath + "/" + saveFileName));
 				}else if(emailMessage != null){
-					activity.savedFiles.add(new File(activity.outputPath + "/" + emailMessage));
+					activity.savedFiles.add(new File(emailMessage));
 				}
 
 				int fileCount = activity.savedFiles.size();

@@ -793,10 +793,10 @@ public class SecurityView extends SurfaceView implements SurfaceHolder.Callback
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss");
                 String date = sdf.format(Calendar.getInstance().getTime());
                 // The file name is a local timestamp in yyyyMMdd_HHmmss form with .mp4.
-                // startMovie2 may swap the extension to .3gp.
+                // startMovie2 may swap the extension to .3gp and returns the name it records to.
                 String outputFile = this.outputPath + "/" + date + ".mp4";
 
-                this.startMovie2(outputFile);
+                outputFile = this.startMovie2(outputFile);
 
                 // Any earlier stop timer is cancelled before the new one is created, so only one
                 // pending stop exists.
@@ -1530,7 +1530,7 @@ public class SecurityView extends SurfaceView implements SurfaceHolder.Callback
     }
 
 
-    public void startMovie2(String outputFile)
+    public String startMovie2(String outputFile)
     {
     	try {
             Log.d("SecurityView", "startProc startMovie()");
@@ -1643,6 +1643,7 @@ public class SecurityView extends SurfaceView implements SurfaceHolder.Callback
 
            Toast.makeText(careContext, "Recording Error.", Toast.LENGTH_LONG).show();
         }
+        return outputFile;
     }
 
     public synchronized   void stopMovie()
