@@ -495,6 +495,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Text
      */
     public void scheduleNextAction(Calendar now) {
         long nowMs = now.getTimeInMillis();
+        scheduledAction = ACTION_START;
         for (Date[] range : scheduleTable) {
             if (range[DateRangeUtil.startIndex] == null || nowMs >= range[DateRangeUtil.endIndex].getTime()) {
                 continue;
