@@ -22,6 +22,7 @@ class MonitorConnection implements ServiceConnection {
 	public void onServiceConnected(ComponentName className, IBinder service) {
 		activity.httpService = ((HttpServiceBinder) service).getService();
 		activity.httpServerCallback = activity.httpService.getServer();
+		activity.httpServerCallback.setStatus(activity.overlayView.statusText);
 		activity.httpServerCallback.setShutterListener(new ShutterStartListener(this));
 
 		activity.httpServerCallback.setStartListener(new StartClickListener(this));

@@ -37,6 +37,9 @@ public class HttpService extends Service {
 	}
 	@Override
     public int onStartCommand(Intent intent, int flags, int startId) { 
+		if (running) {
+			return START_STICKY;
+		}
 		int httpdPort;
 		boolean httpdAuth;
 		String httpdUserId;
@@ -56,6 +59,7 @@ public class HttpService extends Service {
 			server.password = httpdPassword;
 			server.setWakeupListener(new MainActivityLauncher(this));
 			server.start();
+			running = true;
 			
 			Notification.Builder mBuilder = new Notification.Builder(this);
 			mBuilder.setContentTitle("SecuCam Server");
