@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 /**
- * Loads the ActiveLog rows, newest first.
+ * Loads the ActiveLog rows but the [Bill] ones, newest first, as ActiveLogFilterListener does.
  */
 public class LogCursorLoader extends CursorLoaderBase {
     Context context = null;
@@ -32,8 +32,8 @@ public class LogCursorLoader extends CursorLoaderBase {
         final String[] columns = {
                 "_id", "procdate", "message"
         };
-        final String selection = null;
-        final String[] selectionArgs = null;
+        final String selection = "message NOT LIKE ? || '%'";
+        final String[] selectionArgs = { "[Bill]" };
         final String groupBy = null;
         final String having = null;
         // _id is an autoincrement key, so descending _id puts the most recently inserted log line
