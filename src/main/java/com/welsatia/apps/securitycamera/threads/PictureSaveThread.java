@@ -16,12 +16,10 @@ import java.nio.ByteBuffer;
 import java.nio.channels.Channels;
 import java.nio.channels.FileChannel;
 import java.nio.channels.ReadableByteChannel;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 /**
- * Copies an existing picture file into directory, naming it yyyyMMdd_HHmmss_NNN.jpg from the
- * current time and pictureNumber.
+ * Copies an existing picture file into directory, naming it yyyyMMdd_HHmmss_NNNN.jpg from the
+ * capture time and pictureNumber.
  */
 public class PictureSaveThread implements Runnable {
 	private static String LOG_TAG = "PictureSaveThread";
@@ -48,7 +46,9 @@ public class PictureSaveThread implements Runnable {
 			AppUtils.writeActiveLog(this.context
 					.getString(R.string.log_msg_action_picture_start));
             
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss"); 
+            // The capture time (yyyyMMdd_HHmmss) from the private copy's name, not the time of this
+            // copy, so the file has the name CaptureHandler keeps for the max-file-count limit.
+            String captureTime = new File(this.sourcePath).getName().substring(0, 15);
             
         	// Left-pads to four digits: 7 gives "000" + "7" = "0007", and 42 gives "0042". The
         	// counter wraps at 9999, so it never has more digits than that.
@@ -56,7 +56,7 @@ public class PictureSaveThread implements Runnable {
             
             try{
             	// Pictures taken within the same second differ only by the number suffix.
-            	PictureSaveThread.copyFile(this.sourcePath, this.directory + "/" + sdf.format(new Date()) + "_" + pnStr + ".jpg");
+            	PictureSaveThread.copyFile(this.sourcePath, this.directory + "/" + captureTime + "_" + pnStr + ".jpg");
             	
 				AppUtils.writeActiveLog(this.context.getString(R.string.log_msg_action_picture_end));
             } catch(FileNotFoundException e) {

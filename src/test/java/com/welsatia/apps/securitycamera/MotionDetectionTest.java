@@ -1,0 +1,260 @@
+package com.welsatia.apps.securitycamera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.hardware.Camera;
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The main screen's motion detection on preview frames, the capture it triggers, and its services. */
+@RunWith(RobolectricTestRunner.class)
+public class MotionDetectionTest {
+    @Rule
+    public TemporaryFolder saveFolder = new TemporaryFolder();
+
+    /** Sets the save folder, a 100 ms detection period and the given preferences, then launches. */
+    private MainActivity launch(Object... prefs) {
+        android.content.SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(
+                RuntimeEnvironment.getApplication()).edit()
+                .putString("file_dialog", saveFolder.getRoot().getPath()).putString("detection_level", "100");
+        for (int i = 0; i < prefs.length; i += 2) {
+            if (prefs[i + 1] instanceof Boolean) {
+                editor.putBoolean((String) prefs[i], (Boolean) prefs[i + 1]);
+            } else {
+                editor.putString((String) prefs[i], (String) prefs[i + 1]);
+            }
+        }
+        editor.commit();
+        TestHost.prepareDevice();
+        return TestHost.launchMain(null).get();
+    }
+
+    /** An NV12 frame: dark background, a bright textured block shifted right by offset; dimmed by divisor. */
+    private static byte[] frame(MainActivity main, int offset, int divisor) {
+        Camera.Size size = main.securityView.camera.getParameters().getPreviewSize();
+        int w = size.width;
+        int h = size.height;
+        byte[] data = new byte[w * h * 3 / 2];
+        Arrays.fill(data, 0, w * h, (byte) (16 / divisor));
+        Arrays.fill(data, w * h, data.length, (byte) 128);
+        Random random = new Random(7);
+        for (int y = h / 4; y < h * 3 / 4; y += 8) {
+            for (int x = w / 4; x < w * 3 / 4; x += 8) {
+                byte value = (byte) ((128 + random.nextInt(128)) / divisor);
+                for (int row = y; row < y + 8; row++) {
+                    Arrays.fill(data, row * w + x + offset, row * w + x + offset + 8, value);
+                }
+            }
+        }
+        return data;
+    }
+
+    private int moves = 0;
+
+    /** Feeds frames (the block moving 40 px back and forth when moving), one per detection period. */
+    private void feed(MainActivity main, int count, boolean moving, int divisor) throws Exception {
+        for (int i = 0; i < count; i++) {
+            int offset = 0;
+            if (moving) {
+                offset = moves++ % 2 == 0 ? 40 : 0;
+            }
+            TestHost.feedFrame(main, frame(main, offset, divisor));
+            Thread.sleep(150);
+        }
+    }
+
+    private static File[] waitForFiles(File folder, int count) throws Exception {
+        for (int i = 0; i < 100 && folder.list().length < count; i++) {
+            Thread.sleep(50);
+        }
+        return folder.listFiles();
+    }
+
+    private static List<String> activeLog() {
+        List<String> lines = new ArrayList<String>();
+        Cursor cursor = AppUtils.database.rawQuery("select message from ActiveLog order by _id", null);
+        while (cursor.moveToNext()) {
+            lines.add(cursor.getString(0));
+        }
+        cursor.close();
+        return lines;
+    }
+
+    @Test
+    public void startCapturesMovingBlockRestartsAfterIntervalAndStopStops() throws Exception {
+        MainActivity main = launch();
+        Camera camera = main.securityView.camera;
+        main.startStopButton.performClick();
+        TestHost.idle();
+        assertEquals(main.getString(R.string.main_button_stop), main.startStopButton.getText().toString());
+        assertEquals("DETECTING", main.overlayView.statusText);
+
+        feed(main, 3, false, 1);
+        for (int i = 0; i < 8 && !shadowOf(camera).hasRequestedAutoFocus(); i++) {
+            feed(main, 1, true, 1);
+        }
+        shadowOf(camera).invokeAutoFocusCallback(true, camera);
+        feed(main, 1, true, 1);
+
+        File[] saved = waitForFiles(saveFolder.getRoot(), 1);
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].getName(), saved[0].getName().matches("\\d{8}_\\d{6}_0001\\.jpg"));
+        assertEquals(main.privateFiles.get(0).getName(), saved[0].getName());
+        byte[] jpeg = java.nio.file.Files.readAllBytes(saved[0].toPath());
+        assertEquals((byte) 0xFF, jpeg[0]);
+        assertEquals((byte) 0xD8, jpeg[1]);
+        Thread.sleep(200);
+        assertTrue(activeLog().containsAll(Arrays.asList(main.getString(R.string.log_msg_start_proc),
+                main.getString(R.string.log_msg_execute_action), main.getString(R.string.log_msg_action_picture_end))));
+
+        // detection_interval "0": detection restarts 5 s after the capture
+        assertTrue(main.securityView.shutterBusy);
+        for (int i = 0; i < 80 && main.securityView.shutterBusy; i++) {
+            Thread.sleep(100);
+        }
+        assertFalse(main.securityView.shutterBusy);
+        TestHost.idle();
+        assertEquals("RESTART DETECTION", ShadowToast.getTextOfLatestToast());
+        feed(main, 5, true, 1);
+        assertTrue(shadowOf(camera).hasRequestedAutoFocus());
+        shadowOf(camera).invokeAutoFocusCallback(true, camera);
+
+        main.startStopButton.performClick();
+        TestHost.idle();
+        assertEquals(main.getString(R.string.main_button_start), main.startStopButton.getText().toString());
+        assertFalse(main.securityView.isProcRunning());
+        feed(main, 3, true, 1);
+        assertEquals(1, main.privateFiles.size());
+        assertEquals(1, saveFolder.getRoot().list().length);
+        assertTrue(activeLog().contains(main.getString(R.string.log_msg_stop_proc)));
+    }
+
+    @Test
+    public void stillFramesAndMovingFramesInLowLightNeverTrigger() throws Exception {
+        MainActivity main = launch("focus", false, "gloomy_stop", true, "gloomy_stop_level", "40");
+        main.startStopButton.performClick();
+        TestHost.idle();
+
+        feed(main, 10, false, 1);
+        assertEquals(0, main.privateFiles.size());
+        assertFalse(main.securityView.shutterBusy);
+
+        feed(main, 8, true, 5);
+        assertEquals(0, main.privateFiles.size());
+        assertTrue(activeLog().contains(main.getString(R.string.log_msg_low_light_detection_stop)));
+
+        feed(main, 5, true, 1);
+        assertEquals(1, main.privateFiles.size());
+        assertTrue(activeLog().contains(main.getString(R.string.log_msg_low_light_detection_start)));
+    }
+
+    @Test
+    public void captureFollowsDetectionCountOfMovingFrames() throws Exception {
+        MainActivity main = launch("focus", false, "detection_count", "3");
+        main.startStopButton.performClick();
+        TestHost.idle();
+        feed(main, 2, false, 1);
+
+        // count 3: a cell must move in 3 + 2 detection passes in a row
+        feed(main, 4, true, 1);
+        assertEquals(0, main.privateFiles.size());
+        feed(main, 1, true, 1);
+        assertEquals(1, main.privateFiles.size());
+    }
+
+    @Test
+    public void privateCopiesKeepTheKeptCountAndSaveFolderTheMaxFileCount() throws Exception {
+        // max_file_count index 1 = 10 files
+        MainActivity main = launch("max_file_count", "1", "timestamp", true);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        for (int i = 1; i <= 12; i++) {
+            main.securityView.appCallback.onDataReady(jpeg.toByteArray(), "");
+            File saved = new File(saveFolder.getRoot(), main.privateFiles.get(main.privateFiles.size() - 1).getName());
+            for (int wait = 0; wait < 100 && !saved.exists(); wait++) {
+                Thread.sleep(50);
+            }
+        }
+        String[] privateNames = main.getFilesDir().list();
+        Arrays.sort(privateNames);
+        assertEquals(MainActivity.keptFileCount, privateNames.length);
+        assertTrue(privateNames[0].endsWith("_0008.jpg"));
+        String[] savedNames = saveFolder.getRoot().list();
+        Arrays.sort(savedNames);
+        assertEquals(10, savedNames.length);
+        assertTrue(savedNames[0].endsWith("_0003.jpg"));
+    }
+
+    @Test
+    public void forcedShutterFiresAtItsDeadlineAndSetsTheNext() throws Exception {
+        // force_shutter index 1 = every minute
+        MainActivity main = launch("focus", false, "force_shutter", "1");
+        main.startStopButton.performClick();
+        TestHost.idle();
+        feed(main, 3, false, 1);
+        assertTrue(main.overlayView.getReduceTime() > 50000);
+
+        ReflectionHelpers.setField(main.securityView, "forceShutterDeadline", System.currentTimeMillis() + 1500);
+        feed(main, 2, false, 1);
+        assertEquals(0, main.privateFiles.size());
+        for (int i = 0; i < 20 && main.privateFiles.isEmpty(); i++) {
+            feed(main, 1, false, 1);
+        }
+        assertEquals(1, main.privateFiles.size());
+        long next = (Long) ReflectionHelpers.getField(main.securityView, "forceShutterDeadline");
+        assertTrue(next - System.currentTimeMillis() > 55000);
+    }
+
+    @Test
+    public void servicesRecordAnalyticsAnswerUnpaidAndReportCrashes() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("app_rate", 0).edit().putInt("launches", 4).commit();
+        MainActivity main = launch();
+        TestHost.idle();
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(main).getBoolean("purchasedItem001", true));
+        assertTrue(activeLog().contains("[Bill] Bill Check result:false"));
+        assertEquals(View.GONE, main.inMobiBanner.getVisibility());
+
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestHost.idle();
+        List<Map<String, String>> hits = ((AnalyticsApplication) main.getApplication()).getTracker().getHits();
+        assertEquals("create", hits.get(0).get("&ea"));
+        assertEquals(main.buildSettingsCode(), hits.get(0).get("&el"));
+        assertEquals("AppRate", hits.get(hits.size() - 1).get("&ec"));
+
+        Thread crashing = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                throw new IllegalStateException("crash");
+            }
+        });
+        crashing.start();
+        crashing.join();
+        assertEquals(main.buildSettingsCode(), com.b.a.b_2.b().get("006_setting"));
+        assertEquals(AppUtils.getLastCaptureTime(), com.b.a.b_2.b().get("005_endtime"));
+    }
+}
