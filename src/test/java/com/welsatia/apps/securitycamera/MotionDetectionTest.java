@@ -88,13 +88,6 @@ public class MotionDetectionTest {
         }
     }
 
-    private static File[] waitForFiles(File folder, int count) throws Exception {
-        for (int i = 0; i < 100 && folder.list().length < count; i++) {
-            Thread.sleep(50);
-        }
-        return folder.listFiles();
-    }
-
     private static List<String> activeLog() {
         List<String> lines = new ArrayList<String>();
         Cursor cursor = AppUtils.database.rawQuery("select message from ActiveLog order by _id", null);
@@ -121,16 +114,19 @@ public class MotionDetectionTest {
         shadowOf(camera).invokeAutoFocusCallback(true, camera);
         feed(main, 1, true, 1);
 
-        File[] saved = waitForFiles(saveFolder.getRoot(), 1);
+        String savedLine = main.getString(R.string.log_msg_action_picture_end);
+        for (int i = 0; i < 100 && !activeLog().contains(savedLine); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(activeLog().containsAll(Arrays.asList(main.getString(R.string.log_msg_start_proc),
+                main.getString(R.string.log_msg_execute_action), savedLine)));
+        File[] saved = saveFolder.getRoot().listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName(), saved[0].getName().matches("\\d{8}_\\d{6}_0001\\.jpg"));
         assertEquals(main.privateFiles.get(0).getName(), saved[0].getName());
         byte[] jpeg = java.nio.file.Files.readAllBytes(saved[0].toPath());
         assertEquals((byte) 0xFF, jpeg[0]);
         assertEquals((byte) 0xD8, jpeg[1]);
-        Thread.sleep(200);
-        assertTrue(activeLog().containsAll(Arrays.asList(main.getString(R.string.log_msg_start_proc),
-                main.getString(R.string.log_msg_execute_action), main.getString(R.string.log_msg_action_picture_end))));
 
         // detection_interval "0": detection restarts 5 s after the capture
         assertTrue(main.securityView.shutterBusy);
