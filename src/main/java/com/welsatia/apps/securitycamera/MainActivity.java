@@ -187,7 +187,6 @@ public class MainActivity extends Activity implements View.OnClickListener, Text
             } else {
                 nendAdView.setListener(new NendAdListener2(this));
                 nendAdView.loadAd();
-                runOnUiThread(new SetVisibilityRunnable(this, View.VISIBLE));
             }
         }
         new c.a.a.a(this).a(new RateListener(this)).a();
@@ -335,6 +334,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Text
                     Long.parseLong(prefs.getString("detection_count", "1")),
                     Long.parseLong(prefs.getString("detection_win_size", "15")));
             setStatus("DETECTING");
+            runOnUiThread(new SetVisibilityRunnable(this, View.GONE));
             runOnUiThread(new SetButtonTextRunnable(this, getString(R.string.main_button_stop)));
             sendAnalytics("MainActivity", "start", "detection", 0L);
         } else if (action == ACTION_STOP && running) {
