@@ -173,6 +173,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Text
         AppUtils.openDatabase(this);
 
         textToSpeech = new TextToSpeech(this, this);
+        runOnUiThread(new ShowProgressRunnable(this));
         OpenCVLoader.initAsync(OpenCVLoader.OPENCV_VERSION, this, new OpenCvLoaderCallback(this, this));
 
         billingConnection = new BillingServiceConnection(this);
@@ -347,6 +348,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Text
 
     private void setStatus(String status) {
         overlayView.setStatus(status);
+        runOnUiThread(new ShowToastRunnable(this, status));
         if (httpServerCallback != null) {
             httpServerCallback.setStatus(status);
         }
@@ -381,8 +383,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Text
         overlayView.setFreeMb(freeSpaceMb);
     }
 
-    /** Copies the face cascade out of the raw resources and hands a tracker to the view. */
+    /** OpenCV is loaded: hides the progress, copies the face cascade out and hands a tracker to the view. */
     public void loadCascade() throws Exception {
+        runOnUiThread(new HideProgressRunnable(this));
         System.loadLibrary("detection_based_tracker");
         File cascadeFile = new File(getFilesDir(), "lbpcascade_frontalface.xml");
         InputStream in = getResources().openRawResource(R.raw.lbpcascade_frontalface);

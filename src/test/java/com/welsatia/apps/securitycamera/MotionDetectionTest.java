@@ -196,7 +196,7 @@ public class MotionDetectionTest {
                 Thread.sleep(50);
             }
         }
-        String[] privateNames = main.getFilesDir().list();
+        String[] privateNames = main.getFilesDir().list(new ImageFileFilter());
         Arrays.sort(privateNames);
         assertEquals(MainActivity.keptFileCount, privateNames.length);
         assertTrue(privateNames[0].endsWith("_0008.jpg"));
