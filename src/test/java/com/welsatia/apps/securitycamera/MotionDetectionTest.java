@@ -196,7 +196,7 @@ public class MotionDetectionTest {
                 Thread.sleep(50);
             }
         }
-        String[] privateNames = main.getFilesDir().list(new ImageFileFilter());
+        String[] privateNames = main.getFilesDir().list((dir, name) -> name.endsWith(".jpg"));
         Arrays.sort(privateNames);
         assertEquals(MainActivity.keptFileCount, privateNames.length);
         assertTrue(privateNames[0].endsWith("_0008.jpg"));
