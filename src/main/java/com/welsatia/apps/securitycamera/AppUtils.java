@@ -1,13 +1,16 @@
 package com.welsatia.apps.securitycamera;
 
+import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.hardware.Camera;
+import android.net.Uri;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -182,5 +185,13 @@ public class AppUtils {
     		text = text.replaceAll("\\$" + (i + 1), params[i]);
     	}
     	return text;
+    }
+    // ストアのアプリページを開く(market:// が開けない場合はWeb版)
+    public static void openStorePage(Context context, String packageName) {
+    	try {
+    		context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+    	} catch (ActivityNotFoundException e) {
+    		context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
+    	}
     }
 }

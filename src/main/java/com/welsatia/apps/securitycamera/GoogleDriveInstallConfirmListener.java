@@ -1,9 +1,6 @@
 package com.welsatia.apps.securitycamera;
 
-import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
 
 /**
  * Ok of the "Google Drive option not installed" dialog: opens the store page of the option app.
@@ -17,11 +14,6 @@ class GoogleDriveInstallConfirmListener implements DialogInterface.OnClickListen
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		String id = SettingActivity.googleDriveOptionPackage;
-		try {
-			parent.settingActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + id)));
-		} catch (ActivityNotFoundException e) {
-			parent.settingActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + id)));
-		}
+		AppUtils.openStorePage(parent.settingActivity, SettingActivity.googleDriveOptionPackage);
 	}
 }

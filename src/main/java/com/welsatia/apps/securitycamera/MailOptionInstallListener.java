@@ -1,9 +1,6 @@
 package com.welsatia.apps.securitycamera;
 
-import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
 
 /**
  * Ok of the "mail option not installed" dialog: opens the store page of the option app.
@@ -17,11 +14,6 @@ class MailOptionInstallListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		String id = SettingActivity.mailOptionPackage;
-		try {
-			parent.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + id)));
-		} catch (ActivityNotFoundException e) {
-			parent.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + id)));
-		}
+		AppUtils.openStorePage(parent.activity, SettingActivity.mailOptionPackage);
 	}
 }

@@ -44,44 +44,26 @@ public class UpnpUtil {
      */
     public static void requestExternalIp(final String externalPort, final String lanIp, final String localPort,
                                          Listener listener) {
-        run(new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                soap(findService(), "AddPortMapping", new String[] { "NewRemoteHost", "",
-                        "NewExternalPort", externalPort, "NewProtocol", "TCP", "NewInternalPort", localPort,
-                        "NewInternalClient", lanIp, "NewEnabled", "1",
-                        "NewPortMappingDescription", "SecuCam", "NewLeaseDuration", "0" });
-                return true;
-            }
-        }, listener);
+        runAction("AddPortMapping", new String[] { "NewRemoteHost", "",
+                "NewExternalPort", externalPort, "NewProtocol", "TCP", "NewInternalPort", localPort,
+                "NewInternalClient", lanIp, "NewEnabled", "1",
+                "NewPortMappingDescription", "SecuCam", "NewLeaseDuration", "0" }, listener);
     }
 
     /**
      * Succeeds when the router holds a TCP mapping of the external port.
      */
     public static void queryXmlPath(final String externalPort, Listener listener) {
-        run(new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                soap(findService(), "GetSpecificPortMappingEntry", new String[] { "NewRemoteHost", "",
-                        "NewExternalPort", externalPort, "NewProtocol", "TCP" });
-                return true;
-            }
-        }, listener);
+        runAction("GetSpecificPortMappingEntry", new String[] { "NewRemoteHost", "",
+                "NewExternalPort", externalPort, "NewProtocol", "TCP" }, listener);
     }
 
     /**
      * Removes the TCP mapping of the external port.
      */
     public static void deletePortMapping(final String externalPort, Listener listener) {
-        run(new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                soap(findService(), "DeletePortMapping", new String[] { "NewRemoteHost", "",
-                        "NewExternalPort", externalPort, "NewProtocol", "TCP" });
-                return true;
-            }
-        }, listener);
+        runAction("DeletePortMapping", new String[] { "NewRemoteHost", "",
+                "NewExternalPort", externalPort, "NewProtocol", "TCP" }, listener);
     }
 
     /**
@@ -95,6 +77,17 @@ public class UpnpUtil {
             e.printStackTrace();
             return null;
         }
+    }
+
+    /** Sends one SOAP action off the UI thread; success when the router answers without a fault. */
+    private static void runAction(final String action, final String[] args, Listener listener) {
+        run(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                soap(findService(), action, args);
+                return true;
+            }
+        }, listener);
     }
 
     private static void run(final Callable<Boolean> request, final Listener listener) {
