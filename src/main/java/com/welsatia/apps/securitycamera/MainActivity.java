@@ -192,21 +192,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Text
         }
         new c.a.a.a(this).a(new RateListener(this)).a();
 
-        if (httpdEnabled) {
-            Intent serverIntent = new Intent(this, HttpService.class);
-            startService(serverIntent);
-            monitorConnection = new MonitorConnection(this);
-            bindService(serverIntent, monitorConnection, Context.BIND_AUTO_CREATE);
-        }
-        if (getPreferences().getBoolean("googledrive_remote", false)) {
-            googleApiClient = new com.google.android.gms.common.api.r(this)
-                    .a(com.google.android.gms.drive.a_2.f)
-                    .a(com.google.android.gms.drive.a_2.b)
-                    .a(com.google.android.gms.drive.a_2.c)
-                    .a(new DriveConnectionCallbacks(this))
-                    .b();
-            googleApiClient.b();
-        }
+        startHttpServer();
+        startDriveRemote();
         sendAnalytics("MainActivity", "create", buildSettingsCode(), 0L);
         handleScheduleUp(getIntent());
     }
@@ -229,8 +216,58 @@ public class MainActivity extends Activity implements View.OnClickListener, Text
     @Override
     protected void onRestart() {
         super.onRestart();
-        // Back from the settings screen: every setting is read again.
+        // Back from the settings screen: every setting is read again, and the server and the
+        // Drive remote control start afresh with them.
         loadSettings();
+        stopHttpServer();
+        startHttpServer();
+        stopDriveRemote();
+        startDriveRemote();
+    }
+
+    /** Starts the HTTP service and binds it when the server is enabled. */
+    private void startHttpServer() {
+        if (httpdEnabled) {
+            Intent serverIntent = new Intent(this, HttpService.class);
+            startService(serverIntent);
+            monitorConnection = new MonitorConnection(this);
+            bindService(serverIntent, monitorConnection, Context.BIND_AUTO_CREATE);
+        }
+    }
+
+    /** Unbinds and stops a running HTTP service. */
+    private void stopHttpServer() {
+        if (monitorConnection != null) {
+            unbindService(monitorConnection);
+            stopService(new Intent(this, HttpService.class));
+            monitorConnection = null;
+            httpService = null;
+            httpServerCallback = null;
+        }
+    }
+
+    /** Builds and connects the Drive remote-control client when "googledrive_remote" is on. */
+    private void startDriveRemote() {
+        if (getPreferences().getBoolean("googledrive_remote", false)) {
+            googleApiClient = new com.google.android.gms.common.api.r(this)
+                    .a(com.google.android.gms.drive.a_2.f)
+                    .a(com.google.android.gms.drive.a_2.b)
+                    .a(com.google.android.gms.drive.a_2.c)
+                    .a(new DriveConnectionCallbacks(this))
+                    .b();
+            googleApiClient.b();
+        }
+    }
+
+    /** Stops the Drive polling task and disconnects its client. */
+    private void stopDriveRemote() {
+        if (driveTask != null) {
+            driveTask.stopped = true;
+        }
+        if (googleApiClient != null) {
+            googleApiClient.c();
+            googleApiClient = null;
+        }
     }
 
     @Override
@@ -241,20 +278,14 @@ public class MainActivity extends Activity implements View.OnClickListener, Text
         if (securityView.isProcRunning()) {
             securityView.stopProc();
         }
-        if (driveTask != null) {
-            driveTask.stopped = true;
-        }
-        if (googleApiClient != null) {
-            googleApiClient.c();
-        }
+        stopDriveRemote();
         if (monitorConnection != null) {
-            unbindService(monitorConnection);
-            stopService(new Intent(this, HttpService.class));
             SharedPreferences prefs = getPreferences();
             if (prefs.getBoolean("httpd_upnp_enable", false)) {
                 UpnpUtil.deletePortMapping(prefs.getString("httpd_upnp_external_port", "8080"), new UpnpRemoveCallback(this));
             }
         }
+        stopHttpServer();
         unbindService(billingConnection);
         if (textToSpeech != null) {
             textToSpeech.shutdown();
@@ -422,7 +453,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Text
         captureImage = prefs.getBoolean("image_capture", true);
         movieCapture = prefs.getBoolean("movie_capture", false);
         timestampEnabled = prefs.getBoolean("timestamp", false);
-        outputPath = prefs.getString("file_dialog", null);
+        outputPath = prefs.getString("file_dialog", Environment.getExternalStorageDirectory().getPath());
         audioFile = prefs.getString("audio_file", null);
         audioEnabled = audioFile != null;
         talkEnabled = prefs.getBoolean("talk", false);
@@ -444,7 +475,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Text
         AppUtils.detectLogEnabled = prefs.getBoolean("detect_log_enable", true);
 
         securityView.setOutputPath(getSavePath());
-        securityView.setFocus(prefs.getBoolean("focus", true));
+        // Autofocus hands on a still frame, so it is off while movies are recorded.
+        securityView.setFocus(prefs.getBoolean("focus", true) && !movieCapture);
         securityView.setFast_mode(prefs.getBoolean("fast_mode", false));
         securityView.setMovie(movieCapture);
         securityView.setFrontCameraFlag(prefs.getBoolean("front_camera", false));

@@ -27,8 +27,7 @@ class MonitorConnection implements ServiceConnection {
 
 		activity.httpServerCallback.setStartListener(new StartClickListener(this));
 		activity.httpServerCallback.setStopListener(new StopClickListener(this));
-		// Checked only at connect time, so enabling talk later has no effect until the service
-		// reconnects.
+		// Checked at connect time; the main screen reconnects on return from the settings screen.
 		if (activity.talkEnabled && activity.textToSpeech != null) {
 			activity.httpServerCallback.setTalkListener(new TalkListener(this));
 		}

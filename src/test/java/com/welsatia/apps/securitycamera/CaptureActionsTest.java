@@ -49,16 +49,20 @@ public class CaptureActionsTest {
                 .putString("detection_level", "0").putString("detection_interval", "0");
     }
 
-    /** Launches the main screen, starts detection and fires the shutter as the app's force shutter does. */
-    private static MainActivity launchAndCapture() throws Exception {
+    /**
+     * Launches the main screen, starts detection and feeds frames of a moving block until the
+     * motion triggers, or fires the shutter first as the app's force shutter does.
+     */
+    private static MainActivity launchAndCapture(boolean forceShutter) throws Exception {
         TestHost.prepareDevice();
         MainActivity main = TestHost.launchMain(null).get();
         main.startStopButton.performClick();
         TestHost.idle();
-        main.securityView.requestForceShutter();
-        byte[] frame = new byte[main.securityView.buffer.length];
-        for (int i = 0; i < 3 && !main.securityView.shutterBusy; i++) {
-            TestHost.feedFrame(main, frame);
+        if (forceShutter) {
+            main.securityView.requestForceShutter();
+        }
+        for (int i = 0; i < 8 && !main.securityView.shutterBusy; i++) {
+            TestHost.feedFrame(main, TestHost.frame(main, i % 2 * 40, 1));
             Thread.sleep(20);
         }
         assertTrue(main.securityView.shutterBusy);
@@ -107,7 +111,7 @@ public class CaptureActionsTest {
         settings().putString("audio_file", sound.getPath()).putBoolean("talk", true)
                 .putString("talk_message", "Intruder alert").commit();
 
-        MainActivity main = launchAndCapture();
+        MainActivity main = launchAndCapture(true);
         ShadowTextToSpeech tts = shadowOf(main.textToSpeech);
         tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
         assertEquals("true", main.getPreference("KEY_TEXT_TO_SPEECH_USABLE", null));
@@ -131,7 +135,7 @@ public class CaptureActionsTest {
     public void handOffsStartTheOptionAppsAndDetectionRestartsAfterTheirResults() throws Exception {
         settings().putBoolean("sendmail", true).putBoolean("dropbox", true).putBoolean("dropboxFilename", true)
                 .putBoolean("googledrive", true).commit();
-        MainActivity main = launchAndCapture();
+        MainActivity main = launchAndCapture(true);
 
         Map<Integer, IntentForResult> started = handOffs(main, 3);
         IntentForResult mail = started.get(MainActivity.sendMailRequestCode);
@@ -156,7 +160,7 @@ public class CaptureActionsTest {
     public void restartWaitsForABusyHandOffButNotForAMissingOptionApp() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         settings().putBoolean("sendmail", true).putBoolean("googledrive2", true).commit();
-        MainActivity main = launchAndCapture();
+        MainActivity main = launchAndCapture(true);
 
         IntentForResult drive = handOffs(main, 1).get(MainActivity.googleDriveRequestCode);
         assertEquals(GDriveActivity.class.getName(), drive.intent.getComponent().getClassName());
@@ -168,14 +172,14 @@ public class CaptureActionsTest {
     }
 
     @Test
-    public void movieRecordsForTheRecordingTimeAndHandsItsPathOn() throws Exception {
+    public void movieWithDefaultFocusRecordsForTheRecordingTimeAndHandsItsPathOn() throws Exception {
         File folder = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
         ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH, ShadowCamcorderProfile.createProfile(
                 5, CamcorderProfile.QUALITY_HIGH, MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264,
                 1000000, 30, 640, 480, MediaRecorder.AudioEncoder.AAC, 96000, 44100, 1));
         settings().putBoolean("movie_capture", true).putString("file_dialog", folder.getPath())
-                .putString("recording_time", "0").putBoolean("sendmail", true).commit();
-        MainActivity main = launchAndCapture();
+                .putString("recording_time", "0").putBoolean("sendmail", true).remove("focus").commit();
+        MainActivity main = launchAndCapture(false);
         long started = System.currentTimeMillis();
 
         MediaRecorder recorder = ReflectionHelpers.getField(main.securityView, "mediaRecorder");

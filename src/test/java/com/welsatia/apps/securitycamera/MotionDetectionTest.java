@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
+import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.View;
 
@@ -19,7 +20,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,7 +43,9 @@ public class MotionDetectionTest {
                 RuntimeEnvironment.getApplication()).edit()
                 .putString("file_dialog", saveFolder.getRoot().getPath()).putString("detection_level", "100");
         for (int i = 0; i < prefs.length; i += 2) {
-            if (prefs[i + 1] instanceof Boolean) {
+            if (prefs[i + 1] == null) {
+                editor.remove((String) prefs[i]);
+            } else if (prefs[i + 1] instanceof Boolean) {
                 editor.putBoolean((String) prefs[i], (Boolean) prefs[i + 1]);
             } else {
                 editor.putString((String) prefs[i], (String) prefs[i + 1]);
@@ -52,26 +54,6 @@ public class MotionDetectionTest {
         editor.commit();
         TestHost.prepareDevice();
         return TestHost.launchMain(null).get();
-    }
-
-    /** An NV12 frame: dark background, a bright textured block shifted right by offset; dimmed by divisor. */
-    private static byte[] frame(MainActivity main, int offset, int divisor) {
-        Camera.Size size = main.securityView.camera.getParameters().getPreviewSize();
-        int w = size.width;
-        int h = size.height;
-        byte[] data = new byte[w * h * 3 / 2];
-        Arrays.fill(data, 0, w * h, (byte) (16 / divisor));
-        Arrays.fill(data, w * h, data.length, (byte) 128);
-        Random random = new Random(7);
-        for (int y = h / 4; y < h * 3 / 4; y += 8) {
-            for (int x = w / 4; x < w * 3 / 4; x += 8) {
-                byte value = (byte) ((128 + random.nextInt(128)) / divisor);
-                for (int row = y; row < y + 8; row++) {
-                    Arrays.fill(data, row * w + x + offset, row * w + x + offset + 8, value);
-                }
-            }
-        }
-        return data;
     }
 
     private int moves = 0;
@@ -83,7 +65,7 @@ public class MotionDetectionTest {
             if (moving) {
                 offset = moves++ % 2 == 0 ? 40 : 0;
             }
-            TestHost.feedFrame(main, frame(main, offset, divisor));
+            TestHost.feedFrame(main, TestHost.frame(main, offset, divisor));
             Thread.sleep(150);
         }
     }
@@ -184,14 +166,15 @@ public class MotionDetectionTest {
     }
 
     @Test
-    public void privateCopiesKeepTheKeptCountAndSaveFolderTheMaxFileCount() throws Exception {
-        // max_file_count index 1 = 10 files
-        MainActivity main = launch("max_file_count", "1", "timestamp", true);
+    public void privateCopiesKeepTheKeptCountAndDefaultSaveFolderTheMaxFileCount() throws Exception {
+        // max_file_count index 1 = 10 files; no folder chosen, so the default save folder
+        MainActivity main = launch("max_file_count", "1", "timestamp", true, "file_dialog", null);
+        File folder = Environment.getExternalStorageDirectory();
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         for (int i = 1; i <= 12; i++) {
             main.securityView.appCallback.onDataReady(jpeg.toByteArray(), "");
-            File saved = new File(saveFolder.getRoot(), main.privateFiles.get(main.privateFiles.size() - 1).getName());
+            File saved = new File(folder, main.privateFiles.get(main.privateFiles.size() - 1).getName());
             for (int wait = 0; wait < 100 && !saved.exists(); wait++) {
                 Thread.sleep(50);
             }
@@ -200,7 +183,7 @@ public class MotionDetectionTest {
         Arrays.sort(privateNames);
         assertEquals(MainActivity.keptFileCount, privateNames.length);
         assertTrue(privateNames[0].endsWith("_0008.jpg"));
-        String[] savedNames = saveFolder.getRoot().list();
+        String[] savedNames = folder.list((dir, name) -> name.endsWith(".jpg"));
         Arrays.sort(savedNames);
         assertEquals(10, savedNames.length);
         assertTrue(savedNames[0].endsWith("_0003.jpg"));

@@ -12,6 +12,9 @@ import android.view.SurfaceHolder;
 
 import com.android.vending.billing.PlayStoreBillingStandIn;
 
+import java.util.Arrays;
+import java.util.Random;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -57,6 +60,26 @@ public class TestHost {
     /** Hands one preview frame to the callback the app registered with the camera. */
     public static void feedFrame(MainActivity main, byte[] frame) {
         shadowOf(main.securityView.camera).invokePreviewCallback(frame);
+    }
+
+    /** An NV12 frame: dark background, a bright textured block shifted right by offset; dimmed by divisor. */
+    public static byte[] frame(MainActivity main, int offset, int divisor) {
+        Camera.Size size = main.securityView.camera.getParameters().getPreviewSize();
+        int w = size.width;
+        int h = size.height;
+        byte[] data = new byte[w * h * 3 / 2];
+        Arrays.fill(data, 0, w * h, (byte) (16 / divisor));
+        Arrays.fill(data, w * h, data.length, (byte) 128);
+        Random random = new Random(7);
+        for (int y = h / 4; y < h * 3 / 4; y += 8) {
+            for (int x = w / 4; x < w * 3 / 4; x += 8) {
+                byte value = (byte) ((128 + random.nextInt(128)) / divisor);
+                for (int row = y; row < y + 8; row++) {
+                    Arrays.fill(data, row * w + x + offset, row * w + x + offset + 8, value);
+                }
+            }
+        }
+        return data;
     }
 
     public static void idle() {

@@ -3,6 +3,7 @@ package com.welsatia.apps.securitycamera;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +108,27 @@ public class WebServerTest {
         text("POST", "/stop");
         assertFalse(main.securityView.isProcRunning());
         assertTrue(text("GET", "/home").contains("Status:STOPPED"));
+    }
+
+    @Test
+    public void serverFollowsTheSettingOnReturnFromTheSettingsScreen() throws Exception {
+        TestHost.prepareDevice();
+        ActivityController<MainActivity> controller = TestHost.launchMain(null);
+        MainActivity main = controller.get();
+        main.findViewById(R.id.settingButton).performClick();
+        controller.pause().stop();
+        startServer(false);
+        controller.restart().resume();
+        TestHost.idle();
+        Application app = RuntimeEnvironment.getApplication();
+        text("POST", "/start");
+        assertTrue(main.securityView.isProcRunning());
+
+        main.findViewById(R.id.settingButton).performClick();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("httpd_enable", false).commit();
+        controller.pause().stop().restart().resume();
+        assertEquals(HttpService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertNull(main.httpServerCallback);
     }
 
     /** The server runs without the main screen (as after a sticky restart); app_start opens it. */
