@@ -406,7 +406,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Text
     }
 
     String getSavePath() {
-        return outputPath != null ? outputPath : Environment.getExternalStorageDirectory().getPath();
+        return outputPath;
     }
 
     public void updateFreeSpace() {
