@@ -23,6 +23,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 
 import org.junit.After;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebServerTest {
@@ -62,10 +64,19 @@ public class WebServerTest {
     }
 
     byte[] request(String method, String path, String auth) throws Exception {
+        return request(method, path, auth, null);
+    }
+
+    byte[] request(String method, String path, String auth, String json) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + port + path).openConnection();
         connection.setRequestMethod(method);
         if (auth != null) {
             connection.setRequestProperty("Authorization", "Basic " + Base64.encodeToString(auth.getBytes("UTF-8"), Base64.NO_WRAP));
+        }
+        if (json != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
+            connection.getOutputStream().write(json.getBytes("UTF-8"));
         }
         code = connection.getResponseCode();
         InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream();
@@ -151,6 +162,27 @@ public class WebServerTest {
         assertTrue(text("GET", "/home").contains("Status:DETECTING"));
         text("POST", "/stop");
         assertFalse(main.securityView.isProcRunning());
+    }
+
+    /** A client posts the JSON as the body; the page sends it as the query's name. */
+    @Test
+    public void talkMessageIsSpoken() throws Exception {
+        TestHost.prepareDevice();
+        startServer(false);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("talk", true).commit();
+        MainActivity main = TestHost.launchMain(null).get();
+        ShadowTextToSpeech tts = shadowOf(main.textToSpeech);
+
+        assertEquals("success", new String(request("POST", "/api/talkMessage", null, "{\"talkMessage\":\"Hello\"}"), "UTF-8"));
+        for (int i = 0; i < 40 && tts.getLastSpokenText() == null; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("Hello", tts.getLastSpokenText());
+        assertEquals("success", text("GET", "/api/talkMessage?" + URLEncoder.encode("{\"talkMessage\":\"Bye\"}", "UTF-8")));
+        for (int i = 0; i < 40 && !"Bye".equals(tts.getLastSpokenText()); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("Bye", tts.getLastSpokenText());
     }
 
     @Test

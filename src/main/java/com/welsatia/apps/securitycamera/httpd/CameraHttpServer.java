@@ -26,6 +26,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -275,13 +276,17 @@ public class CameraHttpServer extends fi.iki.elonen.NanoHTTPD {
 		}
 		else if(uri.equals("/api/talkMessage")) {
 			String body = "failesd";
+			Map<String, String> files = new HashMap<String, String>();
 			try {
-				session.parseBody(new HashMap<String, String>());
+				session.parseBody(files);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			Iterator keys = session.getParms().keySet().iterator();
-			// 先頭のキーのみをJSONとして扱う
+			// POSTされた本文(postData)、無ければ先頭のキーのみをJSONとして扱う
+			if(files.containsKey("postData")) {
+				keys = Collections.singleton(files.get("postData")).iterator();
+			}
 			if(keys.hasNext()) {
 				String jsonString = (String)keys.next();
 				try {
