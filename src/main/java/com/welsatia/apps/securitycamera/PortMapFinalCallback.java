@@ -23,6 +23,6 @@ class PortMapFinalCallback implements Listener {
 	@Override
 	public void onFailure() {
 		parent.parent.activity.progressDialog.dismiss();
-		parent.parent.activity.showMessage("SUCCESS");
+		parent.parent.activity.showMessage("FAILED");
 	}
 }

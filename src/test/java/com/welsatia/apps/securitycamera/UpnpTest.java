@@ -33,9 +33,13 @@ public class UpnpTest {
 
     /** A router on loopback with the given WAN address; server port 18080, external port 28080. */
     void openSettings(String wanAddress) throws Exception {
+        openSettings(new RouterStandIn(wanAddress, 0));
+    }
+
+    void openSettings(RouterStandIn router) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         TestHost.prepareDevice();
-        router = new RouterStandIn(wanAddress, 0);
+        this.router = router;
         router.start();
         System.setProperty("upnp.ssdp.port", String.valueOf(router.getSsdpPort()));
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("httpd_port", "18080")
@@ -75,6 +79,21 @@ public class UpnpTest {
         openSettings("203.0.113.7");
         assertEquals("SUCCESS", runCheck());
         assertEquals(settings.getLocalIpAddress() + ":18080", router.getMapping(28080));
+    }
+
+    /** The router takes the mapping but then has no entry for it: the check ends in failure. */
+    @Test
+    public void mappingTheRouterDoesNotHoldEndsInFailed() throws Exception {
+        openSettings(new RouterStandIn("203.0.113.7", 0) {
+            @Override
+            public Response serve(IHTTPSession session) {
+                if (String.valueOf(session.getHeaders().get("soapaction")).contains("GetSpecificPortMappingEntry")) {
+                    return newFixedLengthResponse(Response.Status.INTERNAL_ERROR, "text/xml", "");
+                }
+                return super.serve(session);
+            }
+        });
+        assertEquals("FAILED", runCheck());
     }
 
     @Test
