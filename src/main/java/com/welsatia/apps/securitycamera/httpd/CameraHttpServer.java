@@ -382,7 +382,7 @@ public class CameraHttpServer extends fi.iki.elonen.NanoHTTPD {
 			try {
 				// ルートディレクトリ外へのアクセスを拒否
 				if(file.getCanonicalPath().startsWith(rootDir + File.separator)) {
-					if(uri.toLowerCase().endsWith(".icon")) {
+					if(uri.toLowerCase().endsWith(".ico")) {
 						mimeType = "image/x-icon";
 					}
 					else if(uri.toLowerCase().endsWith(".jpeg") || uri.toLowerCase().endsWith(".jpg")) {

@@ -17,6 +17,7 @@ class MainActivityLauncher implements DataCallback {
 	@Override
 	public void onDataReady(byte[] ret, String value) {
 		Intent intent = new Intent(service, MainActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		service.startActivity(intent);
 	}
 }
