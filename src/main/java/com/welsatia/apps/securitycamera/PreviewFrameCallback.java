@@ -11,8 +11,9 @@ import org.opencv.core.Mat;
 import org.opencv.imgproc.Imgproc;
 
 /**
- * Per-frame handler. It converts the preview to a BGR Mat and bitmap, applies gamma, pauses
- * detection in low light, and runs motion or face detection at most once per sampleCount ms.
+ * Per-frame handler. It converts the NV21 preview to an RGBA Mat and bitmap, applies gamma,
+ * pauses detection in low light, and runs motion or face detection at most once per sampleCount
+ * ms.
  */
 class PreviewFrameCallback implements Camera.PreviewCallback {
     final SecurityView view;
@@ -58,7 +59,7 @@ class PreviewFrameCallback implements Camera.PreviewCallback {
                 if(this.view.tmpMat == null){
                     this.view.tmpMat = new Mat();
                 }
-                Imgproc.cvtColor(this.view.currentFrame, this.view.tmpMat, Imgproc.COLOR_YUV2BGR_NV12, 4);
+                Imgproc.cvtColor(this.view.currentFrame, this.view.tmpMat, Imgproc.COLOR_YUV2RGBA_NV21, 4);
 
                 if(this.view.bitmap == null){
                     this.view.bitmap = Bitmap.createBitmap(this.view.pictureSize.width, this.view.pictureSize.height, Bitmap.Config.ARGB_8888);

@@ -45,7 +45,7 @@ public class FaceDetectionTest {
         return main;
     }
 
-    /** A BGR picture resized to the camera's preview size, in the NV12 layout the preview callback decodes. */
+    /** A BGR picture resized to the camera's preview size, in the camera's NV21 layout. */
     private static byte[] previewFrame(MainActivity main, Mat bgr) {
         Camera.Size size = main.securityView.camera.getParameters().getPreviewSize();
         Mat resized = new Mat();
@@ -59,8 +59,8 @@ public class FaceDetectionTest {
         byte[] frame = new byte[ySize + 2 * quarter];
         System.arraycopy(planar, 0, frame, 0, ySize);
         for (int i = 0; i < quarter; i++) {
-            frame[ySize + 2 * i] = planar[ySize + i];
-            frame[ySize + 2 * i + 1] = planar[ySize + quarter + i];
+            frame[ySize + 2 * i] = planar[ySize + quarter + i];
+            frame[ySize + 2 * i + 1] = planar[ySize + i];
         }
         return frame;
     }

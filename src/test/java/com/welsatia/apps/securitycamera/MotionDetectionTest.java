@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.preference.PreferenceManager;
@@ -187,6 +188,24 @@ public class MotionDetectionTest {
         Arrays.sort(savedNames);
         assertEquals(10, savedNames.length);
         assertTrue(savedNames[0].endsWith("_0003.jpg"));
+    }
+
+    @Test
+    public void previewFramesAreReadInTheCamerasNV21Layout() throws Exception {
+        MainActivity main = launch();
+        main.startStopButton.performClick();
+        TestHost.idle();
+        // A red frame: Y 81, then V 240 and U 90 interleaved, V first
+        byte[] red = new byte[main.securityView.buffer.length];
+        int ySize = red.length * 2 / 3;
+        Arrays.fill(red, 0, ySize, (byte) 81);
+        for (int i = ySize; i < red.length; i += 2) {
+            red[i] = (byte) 240;
+            red[i + 1] = (byte) 90;
+        }
+        TestHost.feedFrame(main, red);
+        int pixel = main.securityView.bitmap.getPixel(0, 0);
+        assertTrue(Integer.toHexString(pixel), Color.red(pixel) > 240 && Color.green(pixel) < 16 && Color.blue(pixel) < 16);
     }
 
     @Test

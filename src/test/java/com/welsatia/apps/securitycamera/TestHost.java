@@ -62,7 +62,7 @@ public class TestHost {
         shadowOf(main.securityView.camera).invokePreviewCallback(frame);
     }
 
-    /** An NV12 frame: dark background, a bright textured block shifted right by offset; dimmed by divisor. */
+    /** An NV21 frame: dark background, a bright textured block shifted right by offset; dimmed by divisor. */
     public static byte[] frame(MainActivity main, int offset, int divisor) {
         Camera.Size size = main.securityView.camera.getParameters().getPreviewSize();
         int w = size.width;
