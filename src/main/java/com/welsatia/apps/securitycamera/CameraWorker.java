@@ -9,11 +9,18 @@ import android.util.Log;
  */
 class CameraWorker implements Runnable {
 
-        boolean running;
-        boolean stopRequested;
+        volatile boolean running;
+        volatile boolean stopRequested;
         SecurityView view;
         private long interval;
         private Camera.PreviewCallback previewCallback;
+
+        CameraWorker(SecurityView view) {
+            this.view = view;
+            // The view's detection period and the frame callback it registers with the camera.
+            this.interval = view.sampleCount;
+            this.previewCallback = view.previewCallback;
+        }
 
         public void stop()
         {
@@ -57,8 +64,9 @@ class CameraWorker implements Runnable {
                         }
 
                         // 設定期間変化させる
+                        // The jitter never takes the sleep below zero, where sleep throws.
                         long duration = (long)((Math.random() - 0.5)*200);
-                        Thread.sleep(this.interval + duration);
+                        Thread.sleep(Math.max(0, this.interval + duration));
 
                         if (MainActivity.debugMode == true) {
                             view.getmemoryInfo();

@@ -25,6 +25,9 @@ class PreviewFrameCallback implements Camera.PreviewCallback {
     @Override
     public void onPreviewFrame(byte[] data, Camera camera)
     {
+        // The frame has arrived, so CameraWorker may ask for the next one.
+        this.view.ready = true;
+
         // Skipped frames still give the buffer back. With setPreviewCallbackWithBuffer, no further
         // frames arrive otherwise.
         if((data == null) || (this.view.camera == null) || !(this.view.procStarted) ){
