@@ -84,7 +84,8 @@ public class PermissionsCheckActivity extends Activity{
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        boolean permissionOK = true;
+        // An interrupted request answers with empty arrays: a cancellation, not a grant.
+        boolean permissionOK = grantResults.length > 0;
         // A single denial is enough to block the main screen. Every denied name is logged.
         for( int i = 0 ; i < permissions.length ; i++ ){
             if ( grantResults[i] != PackageManager.PERMISSION_GRANTED ) {

@@ -54,4 +54,15 @@ public class LaunchTest {
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(launcher).getNextStartedActivity().getAction());
         assertNull(shadowOf(launcher).getNextStartedActivity());
     }
+
+    @Test
+    public void interruptedPermissionRequestShowsAlertAndNoMainScreen() {
+        PermissionsCheckActivity launcher = Robolectric.buildActivity(PermissionsCheckActivity.class).setup().get();
+        // An interrupted request answers with empty arrays.
+        launcher.onRequestPermissionsResult(1, new String[0], new int[0]);
+
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(launcher).getNextStartedActivity().getAction());
+        assertNull(shadowOf(launcher).getNextStartedActivity());
+    }
 }
