@@ -14,6 +14,7 @@ import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
 
 import com.welsatia.apps.securitycamera.googledriveoption.GDriveActivity;
+import com.welsatia.apps.securitycamera.threads.MediaPlayThread;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -129,6 +130,32 @@ public class CaptureActionsTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(MainActivity.noExecFlag, main.currentMode);
         assertTrue(restarted(main, 6000));
+    }
+
+    @Test
+    public void aSoundThatFailsToPlayLeavesThePlayerFreeForTheNext() throws Exception {
+        final ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+            public void onCreate(MediaPlayer mediaPlayer, ShadowMediaPlayer shadow) {
+                player[0] = shadow;
+            }
+        });
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                return new ShadowMediaPlayer.MediaInfo(1000, 0);
+            }
+        });
+        File sound = new File(RuntimeEnvironment.getApplication().getFilesDir(), "alarm.mp3");
+        new FileOutputStream(sound).close();
+        TestHost.prepareDevice();
+        MainActivity main = TestHost.launchMain(null).get();
+
+        new MediaPlayThread(main, sound.getPath() + ".missing", 0).run();
+        new MediaPlayThread(main, sound.getPath(), 0).run();
+        TestHost.idle();
+        assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(ShadowMediaPlayer.State.END, player[0].getState());
     }
 
     @Test

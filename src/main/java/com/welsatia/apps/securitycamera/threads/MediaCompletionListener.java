@@ -18,12 +18,15 @@ class MediaCompletionListener implements MediaPlayer.OnCompletionListener {
 
 	@Override
 	public void onCompletion(MediaPlayer arg0) {
-		if (MediaPlayThread.player != null) {
-			MediaPlayThread.player.stop();
-			MediaPlayThread.player.release();
-			// Null marks the player free for the next MediaPlayThread. The null check skips a
-			// second release when the timeout already ran.
-			MediaPlayThread.player = null;
+		// Same lock as PlaybackTimeoutTask, which runs on the timer's thread.
+		synchronized (MediaPlayThread.class) {
+			if (MediaPlayThread.player != null) {
+				MediaPlayThread.player.stop();
+				MediaPlayThread.player.release();
+				// Null marks the player free for the next MediaPlayThread. The null check skips a
+				// second release when the timeout already ran.
+				MediaPlayThread.player = null;
+			}
 		}
 		playThread.activity.setCurrentMode(MainActivity.noExecFlag);
 

@@ -28,8 +28,8 @@ public class MediaPlayThread implements Runnable {
     }
     
     /**
-     * Non-null while a playback is in progress. Only the completion and timeout handlers set it
-     * back to null.
+     * Non-null while a playback is in progress. The completion and timeout handlers set it back to
+     * null, and so does a failed start.
      */
     static MediaPlayer player = null;
     static Timer timer = null;
@@ -50,7 +50,12 @@ public class MediaPlayThread implements Runnable {
             
             FileInputStream fis = new FileInputStream(filePath);
             if(fis != null){
-                player.setDataSource(fis.getFD());
+                // The player keeps its own copy of the descriptor, so the stream is closed here.
+                try {
+                    player.setDataSource(fis.getFD());
+                } finally {
+                    fis.close();
+                }
             }
             
             player.setOnPreparedListener(new MediaPreparedListener(this));
@@ -61,6 +66,11 @@ public class MediaPlayThread implements Runnable {
         } catch(Exception e){
          	Log.e(LOG_TAG , LOG_TAG + " ERROR", e);
          	e.printStackTrace();
+         	// A player that could not be prepared is released, so the next request can play.
+         	if(player != null){
+         	    player.release();
+         	    player = null;
+         	}
          	this.activity.setCurrentMode(MainActivity.noExecFlag);
         }
         Log.e(LOG_TAG , LOG_TAG + " END");

@@ -19,12 +19,15 @@ class PlaybackTimeoutTask extends TimerTask {
 
 	@Override
 	public void run() {
-		if (MediaPlayThread.player != null) {
-			MediaPlayThread.player.stop();
-			MediaPlayThread.player.release();
-			// Clearing player lets MediaPlayThread start the next playback. If completion already
-			// ran, only the mode reset and the end log repeat.
-			MediaPlayThread.player = null;
+		// Completion runs on the main thread; the lock stops both releasing one player.
+		synchronized (MediaPlayThread.class) {
+			if (MediaPlayThread.player != null) {
+				MediaPlayThread.player.stop();
+				MediaPlayThread.player.release();
+				// Clearing player lets MediaPlayThread start the next playback. If completion
+				// already ran, only the mode reset and the end log repeat.
+				MediaPlayThread.player = null;
+			}
 		}
 		listener.playThread.activity.setCurrentMode(MainActivity.noExecFlag);
 
