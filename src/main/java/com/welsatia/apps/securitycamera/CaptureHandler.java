@@ -76,13 +76,19 @@ class CaptureHandler implements DataCallback {
 					AppUtils.drawLabel(copiedBitmap, timeStamp);
 					
 					fileOut = activity.openFileOutput(saveFileName, Context.MODE_PRIVATE);
-					copiedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOut);
-					fileOut.close();
+					try {
+						copiedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOut);
+					} finally {
+						fileOut.close();
+					}
 					copiedBitmap.recycle();
 				} else {
 					fileOut = activity.openFileOutput(saveFileName, Context.MODE_PRIVATE);
-					fileOut.write(data);
-					fileOut.close();
+					try {
+						fileOut.write(data);
+					} finally {
+						fileOut.close();
+					}
 				}
 				
 				filePath = activity.getFileStreamPath(saveFileName).getAbsolutePath();
@@ -126,7 +132,7 @@ class CaptureHandler implements DataCallback {
 			if (activity.dropboxEnabled) {
 				Log.i(MainActivity.class.getSimpleName(), "dropbox DropboxThread");
 				activity.dropboxExecFlag = MainActivity.unusedModeFlag;
-				// Reassigning saveFileName also changes the name used by the retention list below.
+				// Only the upload takes the fixed name; the retention list keeps the picture's own.
 				if (!activity.dropboxFilenameEnabled) {
 					saveFileName = "uploadImage.jpg";
 				}
@@ -155,7 +161,8 @@ class CaptureHandler implements DataCallback {
 			// deleted first. For example, a limit of 3 with 5 entries deletes 2.
 			if(activity.maxFileCount != 0){
 				if(activity.captureImage){
-					activity.savedFiles.add(new File(activity.outputPath + "/" + saveFileName));
+					// The private copy has the picture's name, whatever name the uploads took.
+					activity.savedFiles.add(new File(activity.outputPath + "/" + new File(filePath).getName()));
 				}else if(emailMessage != null){
 					activity.savedFiles.add(new File(emailMessage));
 				}
@@ -176,16 +183,17 @@ class CaptureHandler implements DataCallback {
 					}
 				}
 			}
-			
-			// The configured value is in seconds. For example, "30" gives 30000 ms.
-			long interval = Long.parseLong(activity.detectionIntervalValues[activity.detectionInterval]) * 1000;
-			// A new non-daemon timer is created for every capture.
-			Timer timer = new Timer(false);
-			timer.schedule(new RestartTimerTask(this), interval);
 		}catch(Exception e){
 			Log.e(MainActivity.class.getSimpleName(), "Dropbox ERROR", e);
 			e.printStackTrace();
 		}
+
+		// Scheduled after a failed capture too, so that detection restarts.
+		// The configured value is in seconds. For example, "30" gives 30000 ms.
+		long interval = Long.parseLong(activity.detectionIntervalValues[activity.detectionInterval]) * 1000;
+		// A new non-daemon timer is created for every capture.
+		Timer timer = new Timer(false);
+		timer.schedule(new RestartTimerTask(this), interval);
 	}
 
 }

@@ -56,7 +56,10 @@ public class CaptureActionsTest {
      */
     private static MainActivity launchAndCapture(boolean forceShutter) throws Exception {
         TestHost.prepareDevice();
-        MainActivity main = TestHost.launchMain(null).get();
+        return capture(TestHost.launchMain(null).get(), forceShutter);
+    }
+
+    private static MainActivity capture(MainActivity main, boolean forceShutter) throws Exception {
         main.startStopButton.performClick();
         TestHost.idle();
         if (forceShutter) {
@@ -156,6 +159,24 @@ public class CaptureActionsTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(ShadowMediaPlayer.State.END, player[0].getState());
+    }
+
+    @Test
+    public void detectionRestartsAfterAPictureThatCouldNotBeSaved() throws Exception {
+        settings().putBoolean("image_capture", true).commit();
+        TestHost.prepareDevice();
+        MainActivity main = TestHost.launchMain(null).get();
+        // The private folder cannot be written: a file stands in its place.
+        File files = main.getFilesDir();
+        for (File file : files.listFiles()) {
+            file.delete();
+        }
+        assertTrue(files.delete() && files.createNewFile());
+
+        capture(main, true);
+        assertTrue(restarted(main, 6000));
+        files.delete();
+        files.mkdir();
     }
 
     @Test

@@ -168,8 +168,9 @@ public class MotionDetectionTest {
 
     @Test
     public void privateCopiesKeepTheKeptCountAndDefaultSaveFolderTheMaxFileCount() throws Exception {
-        // max_file_count index 1 = 10 files; no folder chosen, so the default save folder
-        MainActivity main = launch("max_file_count", "1", "timestamp", true, "file_dialog", null);
+        // max_file_count index 1 = 10 files; no folder chosen, so the default save folder; the
+        // Dropbox upload (file name option off) takes the fixed name uploadImage.jpg
+        MainActivity main = launch("max_file_count", "1", "timestamp", true, "file_dialog", null, "dropbox", true);
         File folder = Environment.getExternalStorageDirectory();
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
