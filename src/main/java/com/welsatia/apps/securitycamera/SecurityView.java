@@ -1252,12 +1252,14 @@ public class SecurityView extends SurfaceView implements SurfaceHolder.Callback
     }
 
     static Mat gammaLut = null;
+    static float gammaLutGamma = 0;
 
     public static Mat applyGamma(Mat mat, float gamma) {
         Mat newMat = new Mat();
-        if (gammaLut == null) {
+        if (gammaLut == null || gammaLutGamma != gamma) {
             // Lookup table of 256 entries holding 255·(i/255)^(1/gamma). For gamma 2, level 64
-            // maps to about 128. The table is static and built only when gammaLut is null.
+            // maps to about 128. The table is static and built again when the gamma changes.
+            gammaLutGamma = gamma;
             gammaLut = new Mat(1, 256, CvType.CV_8UC1);
             gammaLut.setTo(new Scalar(0.0));
 
@@ -1307,6 +1309,10 @@ public class SecurityView extends SurfaceView implements SurfaceHolder.Callback
 		// Any camera still held is released before the new one is opened, so only one instance is
 		// owned at a time.
 		camera = this.getBackCamera();
+		// Busy or missing: getBackCamera has shown its message, and there is no preview to set up.
+		if (camera == null) {
+			return;
+		}
 
 		if(orientation == 1)
 		{
@@ -1521,7 +1527,7 @@ public class SecurityView extends SurfaceView implements SurfaceHolder.Callback
 	boolean movieRecording = false;
 	Timer movieTimer = null;
     private MediaRecorder mediaRecorder;
-    String savedFlashMode = null;
+    String savedFocusMode = null;
     Handler mainHandler = new Handler();
 	
 	public boolean isMovieRecording()
@@ -1535,20 +1541,23 @@ public class SecurityView extends SurfaceView implements SurfaceHolder.Callback
     	try {
             Log.d("SecurityView", "startProc startMovie()");
             AppUtils.writeActiveLog(context.getString(R.string.log_msg_action_movie_start));
-    		// Set before any setup so callers see recording as active. Each catch clears it again
-    		// on failure.
+    		// Set before any setup so callers see recording as active. It stays set on failure, so
+    		// the stop timer still releases the recorder, locks the camera and restarts detection.
     		movieRecording = true;
 
     		mediaRecorder = new MediaRecorder();
  	    
     		Parameters params = camera.getParameters();
-    		savedFlashMode = params.getFlashMode();
+    		savedFocusMode = params.getFocusMode();
 
             if (Build.VERSION.SDK_INT >= 11) {
                 this.findLargerVideoSize(810);
             }
 
-            camera.getParameters().setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+            // Applied with the preview size below.
+            if (supportsFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
+                params.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+            }
             camera.autoFocus(null);
 
             if (Build.VERSION.SDK_INT >= 11) {
@@ -1635,10 +1644,8 @@ public class SecurityView extends SurfaceView implements SurfaceHolder.Callback
 
 		} catch (IOException e) {
 			e.printStackTrace();
-			movieRecording = false;
 		} catch (Exception e) {
             e.printStackTrace();
-            movieRecording = false;
             final Context careContext = this.context;
 
            Toast.makeText(careContext, "Recording Error.", Toast.LENGTH_LONG).show();
@@ -1680,8 +1687,9 @@ public class SecurityView extends SurfaceView implements SurfaceHolder.Callback
 
                 try {
                     Parameters parameters = camera.getParameters();
-                    if (parameters != null && this.savedFlashMode != null) {
-                        parameters.setFocusMode(this.savedFlashMode);
+                    if (parameters != null && this.savedFocusMode != null) {
+                        parameters.setFocusMode(this.savedFocusMode);
+                        camera.setParameters(parameters);
                     }
                 } catch (Exception e) {
                     Log.e("SecurityView", "ERROR:" + e.getMessage(), e);

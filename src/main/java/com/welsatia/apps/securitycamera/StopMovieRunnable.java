@@ -5,8 +5,6 @@ import android.graphics.ImageFormat;
 import android.hardware.Camera;
 import android.util.Log;
 
-import java.io.IOException;
-
 /**
  * Reopens the camera after a movie and restores zoom and preview size. It then restarts the
  * preview with a callback buffer, hands the movie data on, and resumes detection.
@@ -29,7 +27,9 @@ class StopMovieRunnable implements Runnable {
         }
         Log.d("SecurityView", "mov getBackCamera() call");
         this.task.view.camera = this.task.view.getBackCamera();
-        if (this.task.view.orientation == Configuration.ORIENTATION_PORTRAIT) {
+        // A busy camera gives null: getBackCamera has shown its message, and the hand-off and
+        // restart below still run.
+        if (this.task.view.camera != null && this.task.view.orientation == Configuration.ORIENTATION_PORTRAIT) {
             this.task.view.camera.setDisplayOrientation(90);
         }
 
@@ -49,11 +49,11 @@ class StopMovieRunnable implements Runnable {
             this.task.view.buffer = new byte[size_new];
             this.task.view.camera.addCallbackBuffer(this.task.view.buffer);
             this.task.view.camera.setPreviewCallbackWithBuffer(this.task.view.previewCallback);
-            // If anything in this try throws IOException, the preview is not started, but the data
-            // handoff and restart below still run.
+            // If the camera is missing or anything in this try throws, the preview is not started,
+            // but the data handoff and restart below still run.
             this.task.view.camera.setPreviewDisplay(this.task.view.getHolder());
             this.task.view.camera.startPreview();
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         this.task.view.appCallback.onDataReady(this.task.imageData, this.task.fileName);

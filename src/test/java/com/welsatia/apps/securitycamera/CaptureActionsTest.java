@@ -252,4 +252,21 @@ public class CaptureActionsTest {
         assertEquals(movie, mail.intent.getStringExtra(MAIL + "movfile"));
         shadowOf(main).receiveResult(mail.intent, Activity.RESULT_OK, null);
     }
+
+    @Test
+    public void aMovieThatCannotStartReleasesItsRecorderAndDetectionRestarts() throws Exception {
+        // The camera offers no camcorder profile, so the recorder cannot be set up.
+        settings().putBoolean("movie_capture", true).putString("recording_time", "0").commit();
+        MainActivity main = launchAndCapture(false);
+        ShadowMediaRecorder recorder = shadowOf((MediaRecorder) ReflectionHelpers.getField(main.securityView, "mediaRecorder"));
+
+        long end = System.currentTimeMillis() + 6000;
+        while (recorder.getState() != ShadowMediaRecorder.STATE_RELEASED && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
+        TestHost.idle();
+        assertFalse(main.securityView.isMovieRecording());
+        assertTrue(restarted(main, 6000));
+    }
 }
