@@ -57,7 +57,8 @@ public class AppUtils {
     	if (x1 > x2) { return -1;
     	} else if (x1 < x2) { return 1;
     	} else if (y1 > y2) { return -1;
-    	} else { return 1; }
+    	} else if (y1 < y2) { return 1;
+    	} else { return 0; }
     }
     
     // アラーム動作時刻のスタンプ

@@ -22,8 +22,8 @@ import java.text.DecimalFormat;
 public class OverlayPreDisplayView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 
     private SurfaceHolder surfaceHolder;
-    private Thread drawThread;
-    boolean stopRequested = false;
+    private volatile Thread drawThread;
+    volatile boolean stopRequested = false;
     String pathHint = "";
     boolean debugEnabled = false;
     String exDir = "";
@@ -229,12 +229,14 @@ public class OverlayPreDisplayView extends SurfaceView implements SurfaceHolder.
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         // start the draw thread if it is not running yet.
         if (drawThread != null) {
+            // Cleared before the start, so a flag left by the last surfaceDestroyed cannot end the
+            // new thread at once.
+            this.stopRequested = false;
             // surfaceChanged can fire many times per surface. A Thread may be started only once,
             // so a second start would throw IllegalThreadStateException.
             if(!drawThread.isAlive()) {
                 drawThread.start();
             }
-            this.stopRequested = false;
         }
     }
 
