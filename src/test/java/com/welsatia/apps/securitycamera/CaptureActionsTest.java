@@ -14,6 +14,7 @@ import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
 
 import com.welsatia.apps.securitycamera.googledriveoption.GDriveActivity;
+import com.welsatia.apps.securitycamera.threads.MediaPlayThread;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,7 +56,10 @@ public class CaptureActionsTest {
      */
     private static MainActivity launchAndCapture(boolean forceShutter) throws Exception {
         TestHost.prepareDevice();
-        MainActivity main = TestHost.launchMain(null).get();
+        return capture(TestHost.launchMain(null).get(), forceShutter);
+    }
+
+    private static MainActivity capture(MainActivity main, boolean forceShutter) throws Exception {
         main.startStopButton.performClick();
         TestHost.idle();
         if (forceShutter) {
@@ -132,6 +136,50 @@ public class CaptureActionsTest {
     }
 
     @Test
+    public void aSoundThatFailsToPlayLeavesThePlayerFreeForTheNext() throws Exception {
+        final ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+            public void onCreate(MediaPlayer mediaPlayer, ShadowMediaPlayer shadow) {
+                player[0] = shadow;
+            }
+        });
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                return new ShadowMediaPlayer.MediaInfo(1000, 0);
+            }
+        });
+        File sound = new File(RuntimeEnvironment.getApplication().getFilesDir(), "alarm.mp3");
+        new FileOutputStream(sound).close();
+        TestHost.prepareDevice();
+        MainActivity main = TestHost.launchMain(null).get();
+
+        new MediaPlayThread(main, sound.getPath() + ".missing", 0).run();
+        new MediaPlayThread(main, sound.getPath(), 0).run();
+        TestHost.idle();
+        assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(ShadowMediaPlayer.State.END, player[0].getState());
+    }
+
+    @Test
+    public void detectionRestartsAfterAPictureThatCouldNotBeSaved() throws Exception {
+        settings().putBoolean("image_capture", true).commit();
+        TestHost.prepareDevice();
+        MainActivity main = TestHost.launchMain(null).get();
+        // The private folder cannot be written: a file stands in its place.
+        File files = main.getFilesDir();
+        for (File file : files.listFiles()) {
+            file.delete();
+        }
+        assertTrue(files.delete() && files.createNewFile());
+
+        capture(main, true);
+        assertTrue(restarted(main, 6000));
+        files.delete();
+        files.mkdir();
+    }
+
+    @Test
     public void handOffsStartTheOptionAppsAndDetectionRestartsAfterTheirResults() throws Exception {
         settings().putBoolean("sendmail", true).putBoolean("dropbox", true).putBoolean("dropboxFilename", true)
                 .putBoolean("googledrive", true).commit();
@@ -203,5 +251,22 @@ public class CaptureActionsTest {
         IntentForResult mail = handOffs(main, 1).get(MainActivity.sendMailRequestCode);
         assertEquals(movie, mail.intent.getStringExtra(MAIL + "movfile"));
         shadowOf(main).receiveResult(mail.intent, Activity.RESULT_OK, null);
+    }
+
+    @Test
+    public void aMovieThatCannotStartReleasesItsRecorderAndDetectionRestarts() throws Exception {
+        // The camera offers no camcorder profile, so the recorder cannot be set up.
+        settings().putBoolean("movie_capture", true).putString("recording_time", "0").commit();
+        MainActivity main = launchAndCapture(false);
+        ShadowMediaRecorder recorder = shadowOf((MediaRecorder) ReflectionHelpers.getField(main.securityView, "mediaRecorder"));
+
+        long end = System.currentTimeMillis() + 6000;
+        while (recorder.getState() != ShadowMediaRecorder.STATE_RELEASED && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
+        TestHost.idle();
+        assertFalse(main.securityView.isMovieRecording());
+        assertTrue(restarted(main, 6000));
     }
 }

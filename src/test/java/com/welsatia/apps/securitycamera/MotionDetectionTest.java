@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.preference.PreferenceManager;
@@ -167,8 +168,9 @@ public class MotionDetectionTest {
 
     @Test
     public void privateCopiesKeepTheKeptCountAndDefaultSaveFolderTheMaxFileCount() throws Exception {
-        // max_file_count index 1 = 10 files; no folder chosen, so the default save folder
-        MainActivity main = launch("max_file_count", "1", "timestamp", true, "file_dialog", null);
+        // max_file_count index 1 = 10 files; no folder chosen, so the default save folder; the
+        // Dropbox upload (file name option off) takes the fixed name uploadImage.jpg
+        MainActivity main = launch("max_file_count", "1", "timestamp", true, "file_dialog", null, "dropbox", true);
         File folder = Environment.getExternalStorageDirectory();
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
@@ -187,6 +189,24 @@ public class MotionDetectionTest {
         Arrays.sort(savedNames);
         assertEquals(10, savedNames.length);
         assertTrue(savedNames[0].endsWith("_0003.jpg"));
+    }
+
+    @Test
+    public void previewFramesAreReadInTheCamerasNV21Layout() throws Exception {
+        MainActivity main = launch();
+        main.startStopButton.performClick();
+        TestHost.idle();
+        // A red frame: Y 81, then V 240 and U 90 interleaved, V first
+        byte[] red = new byte[main.securityView.buffer.length];
+        int ySize = red.length * 2 / 3;
+        Arrays.fill(red, 0, ySize, (byte) 81);
+        for (int i = ySize; i < red.length; i += 2) {
+            red[i] = (byte) 240;
+            red[i + 1] = (byte) 90;
+        }
+        TestHost.feedFrame(main, red);
+        int pixel = main.securityView.bitmap.getPixel(0, 0);
+        assertTrue(Integer.toHexString(pixel), Color.red(pixel) > 240 && Color.green(pixel) < 16 && Color.blue(pixel) < 16);
     }
 
     @Test
