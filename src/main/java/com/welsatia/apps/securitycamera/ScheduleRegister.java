@@ -139,8 +139,7 @@ public class ScheduleRegister extends BroadcastReceiver {
         Intent intent;
         intent = new Intent(context, WakeupAlarmReceiver.class);
         PendingIntent sender;
-        sender =PendingIntent.getService(context, -1, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+        sender =PendingIntent.getBroadcast(context, 0, intent, 0);
         am.cancel(sender);
 
         intent = new Intent(context, WakeupAlarmReceiver.class);

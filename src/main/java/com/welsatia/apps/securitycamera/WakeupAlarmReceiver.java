@@ -17,9 +17,10 @@ public class WakeupAlarmReceiver extends BroadcastReceiver {
         String action = arg.getAction();
         PowerManager manager = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
         // ACQUIRE_CAUSES_WAKEUP turns the screen on at acquire time instead of only keeping an
-        // already lit screen on.
+        // already lit screen on. It is released after 10 s, the alarm's lead on the scheduled
+        // start; by then MainActivity keeps the screen on with FLAG_KEEP_SCREEN_ON.
         PowerManager.WakeLock lock = manager.newWakeLock((PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE | PowerManager.SCREEN_DIM_WAKE_LOCK), "disableLock");
-        lock.acquire();
+        lock.acquire(10000);
 
         KeyguardManager km = (KeyguardManager)context.getSystemService(Context.KEYGUARD_SERVICE);
         KeyguardManager.KeyguardLock kl = km.newKeyguardLock("disableLock");

@@ -11,7 +11,9 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.PowerManager;
 import android.preference.PreferenceManager;
+import android.view.WindowManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,7 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.SimpleTimeZone;
@@ -113,11 +118,18 @@ public class ScheduleTest {
 
         alarm.operation.send();
         TestHost.idle();
+        PowerManager.WakeLock screenOn = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(screenOn.isHeld());
         Intent wakeup = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), wakeup.getComponent().getClassName());
         MainActivity main = TestHost.launchMain(wakeup).get();
         assertEquals(MainActivity.ACTION_START, main.scheduledAction);
         assertTrue(main.securityView.isProcRunning());
+
+        // Once the start time is reached the main screen keeps the screen on, not the wakeup's lock.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
+        assertFalse(screenOn.isHeld());
+        assertTrue((main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
     }
 
     @Test
