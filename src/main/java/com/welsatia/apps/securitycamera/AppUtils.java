@@ -92,12 +92,9 @@ public class AppUtils {
     		}
     	} else {
         	file = new File(path + "/test0000.txt");
-        	FileWriter writer;
-        	try {
-        		writer = new FileWriter(file);
+        	try (FileWriter writer = new FileWriter(file)) {
         		writer.write("check");
         		writer.flush();
-        		writer.close();
         	} catch (IOException e) {
         		e.printStackTrace();
         	}

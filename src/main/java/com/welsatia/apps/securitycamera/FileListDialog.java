@@ -184,11 +184,12 @@ public class FileListDialog extends Activity implements DialogInterface.OnClickL
             if(newPath.equals("")) newPath = "/";
         	currentPath = newPath;
             File mPath = new File(newPath);
-            // A missing path or a non-directory falls back to listing "/", and rootPath is widened
-            // to "/".
+            // A missing path or a non-directory falls back to listing "/", and currentPath and
+            // rootPath become "/".
             if (!mPath.exists() || !mPath.isDirectory()) {
                 //If bad path found or no valid path is passed. Navigation auto-backs to root path.
                 mPath = new File("/");
+                currentPath = newPath = "/";
                 rootPath = "/";
             }
             //Gather all the directory listings in the current path

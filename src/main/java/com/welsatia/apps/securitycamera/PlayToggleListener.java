@@ -33,9 +33,8 @@ class PlayToggleListener implements View.OnClickListener {
     		// The player is stored before preparing, so a press during playback stops it. Playback
     		// starts in StartPlaybackListener once preparation completes.
     		listener.owner.mediaPlayer = new MediaPlayer();
-			FileInputStream fileInputStream;
-			try {
-				fileInputStream = new FileInputStream(listener.owner.selectedFile);
+			// The stream is closed once the player is prepared; the player keeps its own descriptor.
+			try (FileInputStream fileInputStream = new FileInputStream(listener.owner.selectedFile)) {
 				if(fileInputStream == null) {
 					listener.owner.mediaPlayer.release();
 					listener.owner.mediaPlayer = null;
@@ -44,6 +43,7 @@ class PlayToggleListener implements View.OnClickListener {
 				listener.owner.mediaPlayer.setDataSource(fileInputStream.getFD());
 				listener.owner.mediaPlayer.setOnPreparedListener(new StartPlaybackListener(this));
 				listener.owner.mediaPlayer.prepare();
+				return;
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			} catch (SecurityException e) {
@@ -53,6 +53,9 @@ class PlayToggleListener implements View.OnClickListener {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			// Not opened or not prepared: the player is dropped, so the next press starts afresh.
+			listener.owner.mediaPlayer.release();
+			listener.owner.mediaPlayer = null;
     	}
 	}
 }

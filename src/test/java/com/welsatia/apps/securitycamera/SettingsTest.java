@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceManager;
@@ -25,6 +26,8 @@ import android.widget.SeekBar;
 import com.android.vending.billing.PlayStoreBillingStandIn;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -134,6 +138,35 @@ public class SettingsTest {
         assertTrue(error.isShowing());
         assertEquals(settings.getString(R.string.dialog_error_title), shadowOf(error).getTitle().toString());
         assertEquals(folder.getAbsolutePath(), prefs.getString("file_dialog", null));
+
+        // The stored folder is gone (its card taken out): the chooser shows "/" and names it so, with no "..".
+        assertTrue(folder.delete());
+        tap("file_dialog");
+        chooser = dialog();
+        assertTrue(shadowOf(chooser).getTitle().toString().endsWith("(/)"));
+        assertFalse(tapRow(listIn(chooser.getWindow().getDecorView()), ".."));
+    }
+
+    @Test
+    public void playAfterAFileThatCouldNotBeOpenedPlaysTheNextOne() throws Exception {
+        TestHost.prepareDevice();
+        File gone = new File(Environment.getExternalStorageDirectory(), "a.mp3");
+        assertTrue(gone.createNewFile() && new File(gone.getParent(), "b.mp3").createNewFile());
+        List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        openSettings();
+        tap("audio_file");
+        AlertDialog chooser = dialog();
+        ListView rows = listIn(chooser.getWindow().getDecorView());
+
+        // a.mp3 is deleted before PLAY; the next PLAY, on b.mp3, plays it.
+        assertTrue(tapRow(rows, "a.mp3") && gone.delete());
+        press(chooser, DialogInterface.BUTTON_NEUTRAL);
+        assertTrue(tapRow(rows, "b.mp3"));
+        press(chooser, DialogInterface.BUTTON_NEUTRAL);
+        assertEquals(2, players.size());
+        assertTrue(players.get(1).isPlaying());
     }
 
     @Test
