@@ -226,7 +226,8 @@ public class ImageListAdapter extends BaseAdapter {
 
     /**
      * Runs on a background thread. Returns the cached bitmap if there is one, otherwise decodes
-     * it. Returns null when fileNames is empty.
+     * it. Returns null when fileNames is empty or the image cannot be decoded (corrupt or partly
+     * written), so the row keeps its placeholder.
      */
     public Bitmap loadBitmap(String path)
     {
@@ -263,6 +264,9 @@ public class ImageListAdapter extends BaseAdapter {
                 opt.inSampleSize = calculateSampleSize(opt.outWidth, maxDecodeWidth);
                 opt.inJustDecodeBounds = false;
                 Bitmap tmpBitmap = BitmapFactory.decodeFile(path, opt);
+                if( tmpBitmap == null ) {
+                    return null;
+                }
                 thumbnail = scaleBitmap(tmpBitmap, cellWidth, cellHeight);
                 tmpBitmap.recycle();
                 tmpBitmap = null;

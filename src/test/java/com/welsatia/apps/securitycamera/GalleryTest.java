@@ -2,6 +2,7 @@ package com.welsatia.apps.securitycamera;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -142,6 +145,18 @@ public class GalleryTest {
         }
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, count, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
+    @Test
+    public void unreadablePictureLoadsNoThumbnail() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);   // as on a device: undecodable data gives no bitmap
+        File part = new File(RuntimeEnvironment.getApplication().getCacheDir(), "part.jpg");
+        FileOutputStream out = new FileOutputStream(part);
+        out.write(new byte[3000]);
+        out.close();
+        ImageListAdapter adapter = new ImageListAdapter(Robolectric.buildActivity(ImageListActivity.class).get(),
+                part.getParent(), new String[] { part.getName() }, new String[] { "" });
+        assertNull(adapter.loadBitmap(part.getPath()));
     }
 
     @Test
