@@ -45,6 +45,7 @@ public class DetectLevelGraphActivity extends Activity {
             lstValue.add(cursor.getInt(1));
         }
         cursor.close();
+        helper.close();
         final int length = lstDate.size();
         // With no rows there is nothing to plot, and dx[0] below would fail, so the activity shows
         // a toast and finishes.
