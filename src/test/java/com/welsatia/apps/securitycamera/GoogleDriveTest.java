@@ -1,5 +1,6 @@
 package com.welsatia.apps.securitycamera;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -81,6 +82,24 @@ public class GoogleDriveTest {
     }
 
     @Test
+    public void uploadOfUnreadableFileFailsAndCloses() throws Exception {
+        File uploaded = new File(writePicture("drive/uploadImage.jpg", Color.BLUE));
+        byte[] kept = Files.readAllBytes(uploaded.toPath());
+        String gone = new File(app.getFilesDir(), "gone.jpg").getPath();
+        Intent picture = new Intent(app, GDriveActivity.class)
+                .putExtra(EXTRA + "uri", gone).putExtra(EXTRA + "fname", "uploadImage.jpg");
+        Intent movie = new Intent(app, GDriveActivity.class).putExtra(EXTRA + "data", "old".getBytes())
+                .putExtra(EXTRA + "movfile", gone).putExtra(EXTRA + "fname", "uploadImage.jpg");
+        for (Intent intent : new Intent[] {picture, movie}) {
+            ShadowToast.reset();
+            final GDriveActivity upload = Robolectric.buildActivity(GDriveActivity.class, intent).setup().get();
+            waitFor(() -> upload.isFinishing(), 10000);
+            assertEquals(app.getString(R.string.app_err_msg_google_drive_upload_failed), ShadowToast.getTextOfLatestToast());
+            assertArrayEquals(kept, Files.readAllBytes(uploaded.toPath()));
+        }
+    }
+
+    @Test
     public void uploadServiceWritesFileAndTellsListener() throws Exception {
         Intent bind = new Intent("com.welsatia.apps.securitycamera.googledriveoption.UploadService");
         ResolveInfo found = app.getPackageManager().resolveService(bind.setPackage(app.getPackageName()), 0);
@@ -104,11 +123,16 @@ public class GoogleDriveTest {
         Bitmap uploaded = BitmapFactory.decodeFile(new File(drive, "uploadImage.jpg").getPath());
         assertSameColour(Color.RED, uploaded.getPixel(8, 8));
 
+        service.startUpload(null, "gone.jpg", picture + ".gone");
+        service.startUpload(picture + ".gone", "uploadImage.jpg", null);
+        waitFor(() -> finished.get() == 3, 10000);
+        assertEquals(1, drive.list().length);
+
         service.unregisterListener(listener);
         service.startUpload(null, "second.jpg", picture);
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("second.jpg"), 10000);
         TestHost.idle();
-        assertEquals(1, finished.get());
+        assertEquals(3, finished.get());
     }
 
     @Test

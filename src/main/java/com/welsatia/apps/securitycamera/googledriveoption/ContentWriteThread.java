@@ -30,6 +30,8 @@ class ContentWriteThread extends Thread {
 			bos.close();
 		} catch (IOException e1) {
 			Log.e("MainActivity", e1.getMessage());
+			callback.activity.runOnUiThread( new UploadFailedNotifier(this) );
+			return;
 		}
 
 		String mtype;

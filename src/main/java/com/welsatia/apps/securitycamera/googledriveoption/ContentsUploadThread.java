@@ -19,6 +19,12 @@ class ContentsUploadThread extends Thread {
 	}
 	@Override
 	public void run() {
+		// No data (the file could not be read): reported as a failure and the screen closes.
+		if ( this.callback.activity.imageData == null ) {
+			callback.activity.runOnUiThread( new UploadErrorRunnable(this) );
+			callback.activity.runOnUiThread( new UploadDoneRunnable(this) );
+			return;
+		}
 		OutputStream oos = this.contents.c();
 		BufferedOutputStream bos = new BufferedOutputStream(oos);
 		try {
@@ -26,6 +32,9 @@ class ContentsUploadThread extends Thread {
 			bos.close();
 		} catch (IOException e1) {
 			Log.e("MainActivity", e1.getMessage());
+			callback.activity.runOnUiThread( new UploadErrorRunnable(this) );
+			callback.activity.runOnUiThread( new UploadDoneRunnable(this) );
+			return;
 		}
 
 		String mtype;

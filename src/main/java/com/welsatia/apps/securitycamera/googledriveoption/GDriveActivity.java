@@ -213,8 +213,10 @@ public class GDriveActivity extends Activity
 					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					this.imageData = null;
 				} catch (IOException e) {
 					e.printStackTrace();
+					this.imageData = null;
 				}
 
 			// 画像の場合
@@ -234,9 +236,12 @@ public class GDriveActivity extends Activity
 					e1.printStackTrace();
 				}
 
-				ByteArrayOutputStream bos = new ByteArrayOutputStream();
-				resized.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-				this.imageData = bos.toByteArray();
+				// An unreadable picture leaves imageData null; the writing thread reports the failure.
+				if ( resized != null ) {
+					ByteArrayOutputStream bos = new ByteArrayOutputStream();
+					resized.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+					this.imageData = bos.toByteArray();
+				}
 			}
 
 		}

@@ -93,9 +93,17 @@ class UploadTask implements com.google.android.gms.common.api.s, com.google.andr
 				e1.printStackTrace();
 			}
 
-			bos = new ByteArrayOutputStream();
-			resized.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-			this.fileData = bos.toByteArray();
+			if ( resized != null ) {
+				bos = new ByteArrayOutputStream();
+				resized.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+				this.fileData = bos.toByteArray();
+			}
+		}
+
+		// The file could not be read: no upload, and the listener is told the upload has ended.
+		if ( this.fileData == null ) {
+			this.finishCall2();
+			return;
 		}
 
 		// GoogleDriveオブジェクト生成
