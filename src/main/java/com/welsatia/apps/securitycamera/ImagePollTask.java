@@ -22,7 +22,7 @@ class ImagePollTask extends AsyncTask<Void, Bitmap, Void> {
     /**
      * Checked once per pass, so setting it ends the loop only after the current sleep and fetch.
      */
-    public boolean stopRequested = false;
+    public volatile boolean stopRequested = false;
     Bitmap bitmap = null;
     Date lastModified = null;
 
@@ -76,6 +76,11 @@ class ImagePollTask extends AsyncTask<Void, Bitmap, Void> {
                 com.google.android.gms.drive.p res2 = (com.google.android.gms.drive.p) res.a(activity.driveClient).a();
                 com.google.android.gms.drive.s m = res2.a();
 
+                if (m == null) {
+                    result.c().a();
+                    continue;
+                }
+
                 m.a();
                 m.g();
                 m.f();
@@ -86,10 +91,6 @@ class ImagePollTask extends AsyncTask<Void, Bitmap, Void> {
                 m.j();
                 m.k();
                 m.l();
-
-                if (m == null) {
-                    continue;
-                }
 
                 // The same modified time as the last shown image means no new upload, so nothing
                 // is downloaded.
@@ -145,16 +146,14 @@ class ImagePollTask extends AsyncTask<Void, Bitmap, Void> {
                     }
                 }
 
-                // The previous bitmap is recycled before the next one is decoded, so only one
-                // decoded image is held by this task.
-                if (bitmap != null) {
-                    bitmap.recycle();
-                }
+                // The previous bitmap is passed along and recycled on the UI thread after the
+                // next one has replaced it in the view, never while it is still shown.
+                Bitmap previous = bitmap;
                 byte[] rawdata = os.toByteArray();
                 // decodeByteArray returns null for data it cannot decode, such as an empty or
                 // partial download. That null is then published.
                 bitmap = BitmapFactory.decodeByteArray(rawdata, 0, rawdata.length);
-                publishProgress(bitmap);
+                publishProgress(bitmap, previous);
             }
             // Runs whether or not a file was found.
             result.c().a();
@@ -164,10 +163,14 @@ class ImagePollTask extends AsyncTask<Void, Bitmap, Void> {
     }
 
     /**
-     * Called from onProgressUpdate on the UI thread; only the first bitmap passed is shown.
+     * Called from onProgressUpdate on the UI thread; the first bitmap passed is shown, and the
+     * second, the one it replaces, is recycled.
      */
     protected void showBitmap(Bitmap... bmp) {
         activity.previewImage.setImageBitmap(bmp[0]);
+        if (bmp[1] != null) {
+            bmp[1].recycle();
+        }
     }
 
     @Override

@@ -14,6 +14,10 @@ class RemoteConnectionCallbacks implements com.google.android.gms.common.api.s {
     @Override
     public void onConnected(Bundle bundle) {
         // Connectionがつながったら、DriveからJPEGを読み込んで表示するスレッドを起動する
+        // A reconnect (after onPause) replaces the running poll task, so that one is stopped.
+        if (activity.stopSignal != null) {
+            activity.stopSignal.stopRequested = true;
+        }
         activity.stopSignal = new ImagePollTask(activity, activity.previewImage);
         // From API 11 AsyncTask runs tasks serially by default. The thread pool executor keeps
         // this endless poll loop from blocking other AsyncTasks.

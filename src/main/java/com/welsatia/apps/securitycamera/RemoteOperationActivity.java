@@ -58,6 +58,15 @@ public class RemoteOperationActivity extends Activity {
     }
 
     @Override
+    protected void onResume(){
+        super.onResume();
+        // Connects again after onPause; onConnected then starts a new polling task.
+        if(driveClient != null){
+            driveClient.b();
+        }
+    }
+
+    @Override
     protected void onPause(){
         if(driveClient != null){
             driveClient.c();

@@ -14,6 +14,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.IBinder;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -160,13 +162,28 @@ public class GoogleDriveTest {
         SettingActivity settings = openSettings(TestHost.launchMain(null).get());
         click(settings, settings.findPreference("google_remote_operation"));
         Intent open = shadowOf(settings).getNextStartedActivityForResult().intent;
-        final RemoteOperationActivity viewer = Robolectric.buildActivity(RemoteOperationActivity.class, open).setup().get();
+        ActivityController<RemoteOperationActivity> screen = Robolectric.buildActivity(RemoteOperationActivity.class, open).setup();
+        final RemoteOperationActivity viewer = screen.get();
         TestHost.idle();
 
         waitFor(() -> viewer.previewImage.getDrawable() != null, 20000);
         File upload = new File(drive, "uploadImage.jpg");
         assertEquals(DateFormat.format("yyyy/MM/dd kk:mm:ss", upload.lastModified()).toString(),
                 viewer.updateDateView.getText().toString());
+
+        // A new upload: the shown picture stays usable until the UI thread replaces it.
+        Bitmap first = viewer.stopSignal.bitmap;
+        writePicture("drive/uploadImage.jpg", Color.GREEN);
+        for (long end = System.currentTimeMillis() + 15000; viewer.stopSignal.bitmap == first; Thread.sleep(100)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+        }
+        assertFalse(((BitmapDrawable) viewer.previewImage.getDrawable()).getBitmap().isRecycled());
+        TestHost.idle();
+        assertSameColour(Color.GREEN, ((BitmapDrawable) viewer.previewImage.getDrawable()).getBitmap().getPixel(8, 8));
+
+        // Leaving the screen and coming back: the Drive client is connected again.
+        screen.pause().resume();
+        TestHost.idle();
 
         ArrayList<View> buttons = new ArrayList<View>();
         viewer.getWindow().getDecorView().findViewsWithText(buttons, "Take picture", View.FIND_VIEWS_WITH_TEXT);
