@@ -44,6 +44,7 @@ class RemoteCommandTask extends AsyncTask<Void, Void, Void> {
                 // Only the first match (index 0) is opened; other files with the same name are
                 // left as they are. If opening fails, nothing is written.
                 if(!driveContents.b().d()) {
+                    result.c().a();
                     return null;
                 }
                 // 上書きのための準備ができた。
@@ -80,6 +81,7 @@ class RemoteCommandTask extends AsyncTask<Void, Void, Void> {
                 com.google.android.gms.drive.g result2 = (com.google.android.gms.drive.g) com.google.android.gms.drive.a_2.h.a(activity.driveClient).a();
                 // Nothing is written if this result does not report success.
                 if (!result2.b().d()) {
+                    result.c().a();
                     return null;
                 }
                 final com.google.android.gms.drive.i driveContents = result2.c();
@@ -114,7 +116,7 @@ class RemoteCommandTask extends AsyncTask<Void, Void, Void> {
 
                 }
             }
-            // Reached after either branch, but not after the early returns above.
+            // Reached after either branch; the early returns above release the buffer themselves.
             result.c().a();
         }
         // Always returns null, so the caller learns nothing about success or failure.

@@ -59,6 +59,10 @@ class RemoteControlTask extends AsyncTask<Void, Void, Void> {
 
 								);
 						com.google.android.gms.drive.s ms = i.a(activity.googleApiClient).a().a();
+						if (ms == null) {
+							remoteList.c().a();
+							continue;
+						}
 						// The same date as the last poll means nothing changed, so the file is not
 						// read again.
 						if(lastRemoteDate != null && lastRemoteDate.equals(ms.c())){
@@ -81,6 +85,12 @@ class RemoteControlTask extends AsyncTask<Void, Void, Void> {
 								Log.d(MainActivity.class.getSimpleName(), "GoogleDrive Retry");
 								break;
 							}
+						}
+						// All three attempts failed: the file is read again on the next pass.
+						if (!contents.b().d()) {
+							lastRemoteDate = null;
+							remoteList.c().a();
+							continue;
 						}
 						InputStream is = contents.c().b();
 						BufferedInputStream reader = new BufferedInputStream(is);
