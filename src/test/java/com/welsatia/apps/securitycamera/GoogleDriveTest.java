@@ -1,5 +1,6 @@
 package com.welsatia.apps.securitycamera;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,6 +14,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.IBinder;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,6 +84,24 @@ public class GoogleDriveTest {
     }
 
     @Test
+    public void uploadOfUnreadableFileFailsAndCloses() throws Exception {
+        File uploaded = new File(writePicture("drive/uploadImage.jpg", Color.BLUE));
+        byte[] kept = Files.readAllBytes(uploaded.toPath());
+        String gone = new File(app.getFilesDir(), "gone.jpg").getPath();
+        Intent picture = new Intent(app, GDriveActivity.class)
+                .putExtra(EXTRA + "uri", gone).putExtra(EXTRA + "fname", "uploadImage.jpg");
+        Intent movie = new Intent(app, GDriveActivity.class).putExtra(EXTRA + "data", "old".getBytes())
+                .putExtra(EXTRA + "movfile", gone).putExtra(EXTRA + "fname", "uploadImage.jpg");
+        for (Intent intent : new Intent[] {picture, movie}) {
+            ShadowToast.reset();
+            final GDriveActivity upload = Robolectric.buildActivity(GDriveActivity.class, intent).setup().get();
+            waitFor(() -> upload.isFinishing(), 10000);
+            assertEquals(app.getString(R.string.app_err_msg_google_drive_upload_failed), ShadowToast.getTextOfLatestToast());
+            assertArrayEquals(kept, Files.readAllBytes(uploaded.toPath()));
+        }
+    }
+
+    @Test
     public void uploadServiceWritesFileAndTellsListener() throws Exception {
         Intent bind = new Intent("com.welsatia.apps.securitycamera.googledriveoption.UploadService");
         ResolveInfo found = app.getPackageManager().resolveService(bind.setPackage(app.getPackageName()), 0);
@@ -104,11 +125,16 @@ public class GoogleDriveTest {
         Bitmap uploaded = BitmapFactory.decodeFile(new File(drive, "uploadImage.jpg").getPath());
         assertSameColour(Color.RED, uploaded.getPixel(8, 8));
 
+        service.startUpload(null, "gone.jpg", picture + ".gone");
+        service.startUpload(picture + ".gone", "uploadImage.jpg", null);
+        waitFor(() -> finished.get() == 3, 10000);
+        assertEquals(1, drive.list().length);
+
         service.unregisterListener(listener);
         service.startUpload(null, "second.jpg", picture);
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("second.jpg"), 10000);
         TestHost.idle();
-        assertEquals(1, finished.get());
+        assertEquals(3, finished.get());
     }
 
     @Test
@@ -136,13 +162,28 @@ public class GoogleDriveTest {
         SettingActivity settings = openSettings(TestHost.launchMain(null).get());
         click(settings, settings.findPreference("google_remote_operation"));
         Intent open = shadowOf(settings).getNextStartedActivityForResult().intent;
-        final RemoteOperationActivity viewer = Robolectric.buildActivity(RemoteOperationActivity.class, open).setup().get();
+        ActivityController<RemoteOperationActivity> screen = Robolectric.buildActivity(RemoteOperationActivity.class, open).setup();
+        final RemoteOperationActivity viewer = screen.get();
         TestHost.idle();
 
         waitFor(() -> viewer.previewImage.getDrawable() != null, 20000);
         File upload = new File(drive, "uploadImage.jpg");
         assertEquals(DateFormat.format("yyyy/MM/dd kk:mm:ss", upload.lastModified()).toString(),
                 viewer.updateDateView.getText().toString());
+
+        // A new upload: the shown picture stays usable until the UI thread replaces it.
+        Bitmap first = viewer.stopSignal.bitmap;
+        writePicture("drive/uploadImage.jpg", Color.GREEN);
+        for (long end = System.currentTimeMillis() + 15000; viewer.stopSignal.bitmap == first; Thread.sleep(100)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+        }
+        assertFalse(((BitmapDrawable) viewer.previewImage.getDrawable()).getBitmap().isRecycled());
+        TestHost.idle();
+        assertSameColour(Color.GREEN, ((BitmapDrawable) viewer.previewImage.getDrawable()).getBitmap().getPixel(8, 8));
+
+        // Leaving the screen and coming back: the Drive client is connected again.
+        screen.pause().resume();
+        TestHost.idle();
 
         ArrayList<View> buttons = new ArrayList<View>();
         viewer.getWindow().getDecorView().findViewsWithText(buttons, "Take picture", View.FIND_VIEWS_WITH_TEXT);
