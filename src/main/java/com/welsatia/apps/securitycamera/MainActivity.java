@@ -361,7 +361,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Text
         }
         if (action == ACTION_START && !running) {
             SharedPreferences prefs = getPreferences();
-            securityView.startProc2(Long.parseLong(prefs.getString("detection_level", "500")),
+            securityView.startProc(Long.parseLong(prefs.getString("detection_level", "500")),
                     Long.parseLong(prefs.getString("detection_range", "5")),
                     Long.parseLong(prefs.getString("detection_count", "1")),
                     Long.parseLong(prefs.getString("detection_win_size", "15")));

@@ -191,7 +191,7 @@ public class SecurityView extends SurfaceView implements SurfaceHolder.Callback
     private long lastResetMs = 0;
     int frameNumber = 0;
     /**
-     * Default search window; startProc2 replaces it with searchRadius + 5 on each side.
+     * Default search window; startProc replaces it with searchRadius + 5 on each side.
      */
     org.opencv.core.Size searchWindow = new org.opencv.core.Size(20.0, 20.0);
 
@@ -574,7 +574,7 @@ public class SecurityView extends SurfaceView implements SurfaceHolder.Callback
         return videoList;
     }
 
-    public void startProc2(long sampleCount, long blockSize, long threshold, long searchSize) {
+    public void startProc(long sampleCount, long blockSize, long threshold, long searchSize) {
         Log.d("SecurityView", "startProc");
         MainActivity.logDebug("startProc(" + sampleCount + ")");
         AppUtils.writeActiveLog(context.getString(R.string.log_msg_start_proc));
@@ -768,7 +768,7 @@ public class SecurityView extends SurfaceView implements SurfaceHolder.Callback
             handler.post(new NoSpaceToastRunnable(this));
             return;
         }
-        // Only one capture at a time. shutterBusy stays set until startProc2 or restartProc clears
+        // Only one capture at a time. shutterBusy stays set until startProc or restartProc clears
         // it.
         if (this.shutterBusy) return;
 

@@ -62,7 +62,7 @@ class StopMovieRunnable implements Runnable {
         // Cleared only after the preview restart. Until then PreviewFrameCallback and CameraWorker
         // keep skipping detection.
         this.task.view.movieRecording = false;
-        this.task.view.startProc2(this.task.view.sampleCount, this.task.view.blockSize, this.task.view.threshold, this.task.view.searchRadius);
+        this.task.view.startProc(this.task.view.sampleCount, this.task.view.blockSize, this.task.view.threshold, this.task.view.searchRadius);
     }
 
 }
