@@ -793,10 +793,10 @@ public class SecurityView extends SurfaceView implements SurfaceHolder.Callback
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss");
                 String date = sdf.format(Calendar.getInstance().getTime());
                 // The file name is a local timestamp in yyyyMMdd_HHmmss form with .mp4.
-                // startMovie2 may swap the extension to .3gp and returns the name it records to.
+                // startMovie may swap the extension to .3gp and returns the name it records to.
                 String outputFile = this.outputPath + "/" + date + ".mp4";
 
-                outputFile = this.startMovie2(outputFile);
+                outputFile = this.startMovie(outputFile);
 
                 // Any earlier stop timer is cancelled before the new one is created, so only one
                 // pending stop exists.
@@ -1536,7 +1536,7 @@ public class SecurityView extends SurfaceView implements SurfaceHolder.Callback
     }
 
 
-    public String startMovie2(String outputFile)
+    public String startMovie(String outputFile)
     {
     	try {
             Log.d("SecurityView", "startProc startMovie()");
