@@ -407,11 +407,11 @@ public class SecurityView extends SurfaceView implements SurfaceHolder.Callback
         		&& zoomIndex >= 0) {
             Parameters camParameters = camera.getParameters();
 
-            Integer zoom1 = (Integer)this.zoomRatios.get(zoomIndex);
+            Integer zoomRatio = (Integer)this.zoomRatios.get(zoomIndex);
 
             // zoomRatios holds percentages of the camera's maximum zoom. With maxZoom 30, an entry
             // of 50 gives zoom step 15.
-            camParameters.setZoom((int)(camParameters.getMaxZoom() * ((float)zoom1 / 100f)));
+            camParameters.setZoom((int)(camParameters.getMaxZoom() * ((float)zoomRatio / 100f)));
 
             this.camera.setParameters(camParameters);
         }
@@ -475,8 +475,8 @@ public class SecurityView extends SurfaceView implements SurfaceHolder.Callback
     	int res = 0;
     	if(sizeList != null) {
         	for(int i = 0; i < sizeList.size(); i++) {
-        		Size size2 = (Size)sizeList.get(i);
-        		if(size2.width < comp_width && size2.height < comp_height) {
+        		Size size = (Size)sizeList.get(i);
+        		if(size.width < comp_width && size.height < comp_height) {
         			break;
         		}
         		res = i;
@@ -929,7 +929,7 @@ public class SecurityView extends SurfaceView implements SurfaceHolder.Callback
         // Builds cols × cols points spaced width/(cols+1) and height/(cols+1) apart, so no point
         // lies on the border. For width 640 and 5 columns, x is 106, 212, 318, 424, 530. The outer
         // loop walks x, so point i*cols+j is column i, row j.
-        java.util.List g2 = new ArrayList();
+        java.util.List gridPoints = new ArrayList();
 
         int s = cols + 1;
         int dx = width / s;
@@ -940,10 +940,10 @@ public class SecurityView extends SurfaceView implements SurfaceHolder.Callback
                 int x = dx * i + dx;
                 int y = dy * j + dy;
 
-                g2.add(new Point(x, y));
+                gridPoints.add(new Point(x, y));
             }
         }
-        return  g2;
+        return  gridPoints;
     }
 
     //グリッドの評価値初期化
@@ -980,13 +980,13 @@ public class SecurityView extends SurfaceView implements SurfaceHolder.Callback
         // prevPoints is never overwritten afterwards, so every frame measures drift from the fixed
         // grid positions rather than from the previous frame's points.
         if (this.prevPoints == null) {
-            List g2 = this.buildGrid(this.grayFrame.width(), this.grayFrame.height(), this.gridSize);
+            List gridPoints = this.buildGrid(this.grayFrame.width(), this.grayFrame.height(), this.gridSize);
 
             this.prevPoints = new MatOfPoint2f();
-            this.prevPoints.fromList(g2);
+            this.prevPoints.fromList(gridPoints);
 
             this.nextPoints = new MatOfPoint2f();
-            this.nextPoints.fromList(g2);
+            this.nextPoints.fromList(gridPoints);
 
             flowStatus = new MatOfFloat();
             flowError = new MatOfByte();
@@ -1276,13 +1276,13 @@ public class SecurityView extends SurfaceView implements SurfaceHolder.Callback
         return newMat;
     }
 
-    public List filterSizesByWidth(List sleSize, int maxWidth) {
+    public List filterSizesByWidth(List sizes, int maxWidth) {
         // Returns a new list with widths up to and including maxWidth. The input list must not be
         // null.
         List calcedSizes = new ArrayList();
-        for (Size size1 : (List<Size>) sleSize) {
-            if (size1.width <= maxWidth) {
-              calcedSizes.add(size1);
+        for (Size size : (List<Size>) sizes) {
+            if (size.width <= maxWidth) {
+              calcedSizes.add(size);
             }
         }
         return calcedSizes;
@@ -1576,10 +1576,10 @@ public class SecurityView extends SurfaceView implements SurfaceHolder.Callback
                     params.setPreviewSize(newSize.width, newSize.height);
                     camera.setParameters(params);
                 } else {
-                    Size otherSize = (Size)videoSizes.get(this.videoSizeIndex);
-                    int index2 =  findSizeIndex(this.previewSizes, otherSize.width, otherSize.height);
-                    Size size2 = (Size)previewSizes.get(index2);
-                    params.setPreviewSize(size2.width, size2.height);
+                    Size videoSize = (Size)videoSizes.get(this.videoSizeIndex);
+                    int index =  findSizeIndex(this.previewSizes, videoSize.width, videoSize.height);
+                    Size newSize = (Size)previewSizes.get(index);
+                    params.setPreviewSize(newSize.width, newSize.height);
                     camera.setParameters(params);
                 }
             }
