@@ -16,8 +16,8 @@ class ThumbnailSizeComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object object, Object object1) {
-        return this.compareSizes((Camera.Size)object, (Camera.Size)object1);
+    public int compare(Object left, Object right) {
+        return this.compareSizes((Camera.Size)left, (Camera.Size)right);
     }
 
     public int compareSizes(Camera.Size left, Camera.Size right) {
