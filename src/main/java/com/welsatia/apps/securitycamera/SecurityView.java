@@ -948,7 +948,7 @@ public class SecurityView extends SurfaceView implements SurfaceHolder.Callback
 
     //グリッドの評価値初期化
 
-    private void setGigInitCnt (int val){
+    private void fillGridLevels(int val){
         for (int i = 0;i < gridLevels.length;i++){
             gridLevels[i] = val;
         }
@@ -994,7 +994,7 @@ public class SecurityView extends SurfaceView implements SurfaceHolder.Callback
             // One countdown per grid point, gridSize squared in total. The default 5 gives 25
             // cells, indexed in the same order buildGrid emits the points.
             this.gridLevels = new int[this.gridSize * this.gridSize];
-            setGigInitCnt(resetLevel);
+            fillGridLevels(resetLevel);
 
             this.gridChanged = new boolean[this.gridSize * this.gridSize];
             fillGridFlags(this.gridChanged, false);
@@ -1103,7 +1103,7 @@ public class SecurityView extends SurfaceView implements SurfaceHolder.Callback
 
             checkCameraPreview(jpgData);
 
-            setGigInitCnt(resetLevel);
+            fillGridLevels(resetLevel);
 
             forceShutter = false;
         } else {
@@ -1122,7 +1122,7 @@ public class SecurityView extends SurfaceView implements SurfaceHolder.Callback
 
                     checkCameraPreview(jpgData);
 
-                    setGigInitCnt(resetLevel);
+                    fillGridLevels(resetLevel);
 
                     lastResetMs = Calendar.getInstance().getTimeInMillis();
                     long timeMSec = Long.parseLong(this.forceShutterValues[this.forceShutterIndex]) * 60 * 1000;
@@ -1132,7 +1132,7 @@ public class SecurityView extends SurfaceView implements SurfaceHolder.Callback
                 }
             } else if (currentLevel > 0 && !focusLocked) {
                 if (Calendar.getInstance().getTimeInMillis() - this.lastResetMs > 10000) {
-                    setGigInitCnt(resetLevel);
+                    fillGridLevels(resetLevel);
 
                     lastResetMs = Calendar.getInstance().getTimeInMillis();
                 }
@@ -1148,7 +1148,7 @@ public class SecurityView extends SurfaceView implements SurfaceHolder.Callback
                     byte[] jpgData = stream.toByteArray();
                     this.checkCameraPreview(jpgData);
                 }
-                setGigInitCnt(resetLevel);
+                fillGridLevels(resetLevel);
 
                 lastResetMs = Calendar.getInstance().getTimeInMillis();
            }
