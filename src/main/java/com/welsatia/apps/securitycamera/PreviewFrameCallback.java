@@ -96,8 +96,8 @@ class PreviewFrameCallback implements Camera.PreviewCallback {
                         if(this.view.extraMat == null) this.view.extraMat = new Mat();
 
                         // 画面全体の平均値を求める
-                        Core.reduce(this.view.tmpMat, this.view.scratchMat, 1, 1);
-                        Core.reduce(this.view.scratchMat, this.view.extraMat, 0, 1);
+                        Core.reduce(this.view.tmpMat, this.view.scratchMat, 1, Core.REDUCE_AVG);
+                        Core.reduce(this.view.scratchMat, this.view.extraMat, 0, Core.REDUCE_AVG);
 
                         double[] average = this.view.extraMat.get(0, 0);
 

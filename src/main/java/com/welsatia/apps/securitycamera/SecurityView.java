@@ -974,7 +974,7 @@ public class SecurityView extends SurfaceView implements SurfaceHolder.Callback
             this.grayFrame = new Mat();
         }
         
-        Imgproc.cvtColor(aryInputFrame, this.grayFrame, 7);
+        Imgproc.cvtColor(aryInputFrame, this.grayFrame, Imgproc.COLOR_RGB2GRAY);
 
         // The grid is built once per processing session, from the size of the first frame.
         // prevPoints is never overwritten afterwards, so every frame measures drift from the fixed
@@ -1167,7 +1167,7 @@ public class SecurityView extends SurfaceView implements SurfaceHolder.Callback
         if (faceRects == null) {
             this.initDetectionBuffers();
         }
-        Imgproc.cvtColor(aryInputFrame, mat, 7);
+        Imgproc.cvtColor(aryInputFrame, mat, Imgproc.COLOR_RGB2GRAY);
 
         MatOfRect mr = new MatOfRect();
         nativeDetector.detect(mat, mr);
