@@ -531,7 +531,7 @@ public class SecurityView extends SurfaceView implements SurfaceHolder.Callback
         surfaceHolder.addCallback(this);
 
         // tells Android that this surface will have its data constantly replaced
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             // Surface types only matter below SDK 11, where a camera preview needs push buffers.
             getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         }
@@ -1331,7 +1331,7 @@ public class SecurityView extends SurfaceView implements SurfaceHolder.Callback
                     previewSizes = params.getSupportedPreviewSizes();
 
                     try {
-                        if (android.os.Build.VERSION.SDK_INT > 11) {
+                        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                             videoSizes = params.getSupportedVideoSizes();
                         } else {
                             videoSizes = null;
@@ -1368,7 +1368,7 @@ public class SecurityView extends SurfaceView implements SurfaceHolder.Callback
 
                      pictureSizes = this.filterSizesByWidth((List)pictureSizes, 2048);
 
-                    if (Build.VERSION.SDK_INT <= 10) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
                        previewSizes = this.filterSizesByWidth((List)previewSizes, 1000);
                    } else {
                        previewSizes = this.filterSizesByWidth((List)previewSizes, 2000);
@@ -1478,7 +1478,7 @@ public class SecurityView extends SurfaceView implements SurfaceHolder.Callback
 
 		this.setBugsenseEvent("0");
 		Camera c = null;
-		if (android.os.Build.VERSION.SDK_INT > 10) {
+		if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			int localIndex = 0;
 			int numberOfCameras = Camera.getNumberOfCameras();
 			CameraInfo cameraInfo = new CameraInfo();
@@ -1550,7 +1550,7 @@ public class SecurityView extends SurfaceView implements SurfaceHolder.Callback
     		Parameters params = camera.getParameters();
     		savedFocusMode = params.getFocusMode();
 
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 this.findLargerVideoSize(810);
             }
 
@@ -1560,7 +1560,7 @@ public class SecurityView extends SurfaceView implements SurfaceHolder.Callback
             }
             camera.autoFocus(null);
 
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 // The preview is stopped so its size can change, then restarted with a fresh
                 // callback buffer sized for the new preview.
                 camera.stopPreview();
@@ -1583,7 +1583,7 @@ public class SecurityView extends SurfaceView implements SurfaceHolder.Callback
                     camera.setParameters(params);
                 }
             }
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 Size previewSize = camera.getParameters().getPreviewSize();
                 buffer = new byte[(int) (previewSize.width * previewSize.height
                         * (ImageFormat.getBitsPerPixel(camera.getParameters().getPreviewFormat()) / 8.0))];
@@ -1608,7 +1608,7 @@ public class SecurityView extends SurfaceView implements SurfaceHolder.Callback
 			mediaRecorder.setAudioSource(audioDevice);
 
 
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.DEFAULT);
                 mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.DEFAULT);
                 mediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.DEFAULT);
