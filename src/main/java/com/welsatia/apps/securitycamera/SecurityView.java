@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.ImageFormat;
 import android.hardware.Camera;
@@ -1314,7 +1315,7 @@ public class SecurityView extends SurfaceView implements SurfaceHolder.Callback
 			return;
 		}
 
-		if(orientation == 1)
+		if(orientation == Configuration.ORIENTATION_PORTRAIT)
 		{
 			camera.setDisplayOrientation(90);
 		}
