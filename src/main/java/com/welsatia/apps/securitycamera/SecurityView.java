@@ -1367,12 +1367,12 @@ public class SecurityView extends SurfaceView implements SurfaceHolder.Callback
 
 					// 截取图片，预览的最大尺寸
 
-                     pictureSizes = this.filterSizesByWidth((List)pictureSizes, 2048);
+                     pictureSizes = this.filterSizesByWidth(pictureSizes, 2048);
 
                     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
-                       previewSizes = this.filterSizesByWidth((List)previewSizes, 1000);
+                       previewSizes = this.filterSizesByWidth(previewSizes, 1000);
                    } else {
-                       previewSizes = this.filterSizesByWidth((List)previewSizes, 2000);
+                       previewSizes = this.filterSizesByWidth(previewSizes, 2000);
                    }
 
                     Collections.sort(pictureSizes, new ThumbnailSizeComparator(this));
