@@ -1647,9 +1647,8 @@ public class SecurityView extends SurfaceView implements SurfaceHolder.Callback
 			e.printStackTrace();
 		} catch (Exception e) {
             e.printStackTrace();
-            final Context careContext = this.context;
 
-           Toast.makeText(careContext, "Recording Error.", Toast.LENGTH_LONG).show();
+           Toast.makeText(this.context, "Recording Error.", Toast.LENGTH_LONG).show();
         }
         return outputFile;
     }
