@@ -106,9 +106,9 @@ class PreviewFrameCallback implements Camera.PreviewCallback {
                         if(((average[0]+average[1]+average[2])/3.0) <= this.view.gloomyStopLevel)
                         {
                             // 指定の暗さ以下の状態
-                            if(this.view.pendingShutter == false)
+                            if(this.view.lowLightPaused == false)
                             {
-                                this.view.pendingShutter = true;
+                                this.view.lowLightPaused = true;
                                 this.view.overlayView.setLightLevels(0, 0, 101, this.view.resetLevel);
                                 AppUtils.writeActiveLog(this.view.context.getResources().getString(R.string.log_msg_low_light_detection_stop));
                             }
@@ -117,10 +117,10 @@ class PreviewFrameCallback implements Camera.PreviewCallback {
                         else
                         {
                             // 指定の暗さより明るい状態
-                            if(this.view.pendingShutter == true)
+                            if(this.view.lowLightPaused == true)
                             {
                                 // Logs the restart only on the dark-to-bright change.
-                                this.view.pendingShutter = false;
+                                this.view.lowLightPaused = false;
                                 AppUtils.writeActiveLog(this.view.context.getResources().getString(R.string.log_msg_low_light_detection_start));
                             }
                         }

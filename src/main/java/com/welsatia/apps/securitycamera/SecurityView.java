@@ -121,7 +121,7 @@ public class SecurityView extends SurfaceView implements SurfaceHolder.Callback
     public  int getVideoQualityLevelIndex() {
         return videoQualityLevelIndex;
     }
-    boolean pendingShutter = false;
+    boolean lowLightPaused = false;
     boolean fastMode = false;
     byte[] savedJpeg;
     boolean faceDetection = false;
