@@ -965,17 +965,17 @@ public class SecurityView extends SurfaceView implements SurfaceHolder.Callback
     /**
      * 光流处理
      *
-     * @param aryInputFrame - 输入帧
+     * @param inputFrame - 输入帧
      * @param jpegBmp - JPEG位图
      * @return 输入帧
      */
-    public Mat processOpticalFlow(Mat aryInputFrame, Bitmap jpegBmp) {
+    public Mat processOpticalFlow(Mat inputFrame, Bitmap jpegBmp) {
 
         if (this.grayFrame == null) {
             this.grayFrame = new Mat();
         }
         
-        Imgproc.cvtColor(aryInputFrame, this.grayFrame, Imgproc.COLOR_RGB2GRAY);
+        Imgproc.cvtColor(inputFrame, this.grayFrame, Imgproc.COLOR_RGB2GRAY);
 
         // The grid is built once per processing session, from the size of the first frame.
         // prevPoints is never overwritten afterwards, so every frame measures drift from the fixed
@@ -1154,21 +1154,21 @@ public class SecurityView extends SurfaceView implements SurfaceHolder.Callback
                 lastResetMs = Calendar.getInstance().getTimeInMillis();
            }
         }
-        return aryInputFrame;
+        return inputFrame;
     }
 
     /**
      * 人脸检测处理
-     * @param aryInputFrame // 输入帧
+     * @param inputFrame // 输入帧
      * @param jpegBmp // JPEG位图
      */
-    public void processFaceDetection(Mat aryInputFrame, Bitmap jpegBmp){
+    public void processFaceDetection(Mat inputFrame, Bitmap jpegBmp){
         
         Mat mat = new Mat();
         if (faceRects == null) {
             this.initDetectionBuffers();
         }
-        Imgproc.cvtColor(aryInputFrame, mat, Imgproc.COLOR_RGB2GRAY);
+        Imgproc.cvtColor(inputFrame, mat, Imgproc.COLOR_RGB2GRAY);
 
         MatOfRect mr = new MatOfRect();
         nativeDetector.detect(mat, mr);
