@@ -40,13 +40,13 @@ class StopMovieRunnable implements Runnable {
             Camera.Size size = this.task.view.camera.getParameters().getPreviewSize();
 
             // Bytes per pixel of the preview format; a 12-bit format gives 1.5.
-            double byteParPixel = ImageFormat.getBitsPerPixel(this.task.view.camera.getParameters().getPreviewFormat()) / 8.0;
+            double bytesPerPixel = ImageFormat.getBitsPerPixel(this.task.view.camera.getParameters().getPreviewFormat()) / 8.0;
 
             // Example: 640x480 at 1.5 bytes per pixel gives 307200 * 1.5 = 460800 bytes, one whole
             // frame.
-            int size_new = (int) ((double) (size.width * size.height) * byteParPixel);
+            int bufferSize = (int) ((double) (size.width * size.height) * bytesPerPixel);
 
-            this.task.view.buffer = new byte[size_new];
+            this.task.view.buffer = new byte[bufferSize];
             this.task.view.camera.addCallbackBuffer(this.task.view.buffer);
             this.task.view.camera.setPreviewCallbackWithBuffer(this.task.view.previewCallback);
             // If the camera is missing or anything in this try throws, the preview is not started,
