@@ -1704,19 +1704,19 @@ public class SecurityView extends SurfaceView implements SurfaceHolder.Callback
      * Returns the first size, in the comparator's order, that is strictly narrower than the
      * argument. It returns null when the list is null or any camera call throws.
      */
-    public Size findLargerVideoSize(int withBellow) {
+    public Size findLargerVideoSize(int widthLimit) {
         Size resultSize = null;
         try {
-            Parameters cameraPrams = camera.getParameters();
+            Parameters cameraParams = camera.getParameters();
 
-            if (cameraPrams != null) {
-                List videoSizeList = cameraPrams.getSupportedVideoSizes();
+            if (cameraParams != null) {
+                List videoSizeList = cameraParams.getSupportedVideoSizes();
 
                 Collections.sort(videoSizeList, new FrameSizeComparator(this));
                 if (videoSizeList != null) {
                     // first size narrower than the given width
                     for (Size size : (List<Size>) videoSizeList) {
-                        if (withBellow > size.width) {
+                        if (widthLimit > size.width) {
                             resultSize = size;
                             break;
                         }
