@@ -588,7 +588,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Text
     void storeCameraLists() {
         List<String> qualityNames = new ArrayList<String>();
         findCamProfiles(qualityNames);
-        putPreference("ISO_LEVEL_LIST", TextUtils.join(",", securityView.getSuportedIso()));
+        putPreference("ISO_LEVEL_LIST", TextUtils.join(",", securityView.getSupportedIso()));
         putPreference("PREVIEW_SIZE_LIST", TextUtils.join(",", securityView.getPreviewSizeList()));
         putPreference("KEY_VIDEO_QUALITY_LEVEL_NAME_LIST", TextUtils.join(",", qualityNames));
         putPreference("KEY_RECORDING_TIME_LIST", TextUtils.join(",", recordingTimeValues));

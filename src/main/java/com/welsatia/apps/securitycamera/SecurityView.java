@@ -311,7 +311,7 @@ public class SecurityView extends SurfaceView implements SurfaceHolder.Callback
 	public  void setZoomIndex(int zoomIndex) {
 		this.zoomIndex = zoomIndex;
 	}
-	   public  List getSuportedIso() {
+	   public  List getSupportedIso() {
 	        return supportedIsoValues;
 	    }
     public  int getGammaIndex() {
