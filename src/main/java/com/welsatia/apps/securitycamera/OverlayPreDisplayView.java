@@ -32,8 +32,8 @@ public class OverlayPreDisplayView extends SurfaceView implements SurfaceHolder.
     String statusText = "";
     String saveLabel ="Save";
 
-    int sampleWidth = -1;
-    int sampleHeight = -1;
+    int markerX = -1;
+    int markerY = -1;
     int lightLevel = -1;
     int lightLevelMax = -1;
     int previewWidth = -1;
@@ -136,9 +136,9 @@ public class OverlayPreDisplayView extends SurfaceView implements SurfaceHolder.
 
     }
 
-    public void setLightLevels(int width ,int height,int level,int max){
-        sampleWidth = width;
-        sampleHeight = height;
+    public void setLightLevels(int x ,int y,int level,int max){
+        markerX = x;
+        markerY = y;
         lightLevel = level;
         lightLevelMax = max;
 
@@ -352,7 +352,7 @@ public class OverlayPreDisplayView extends SurfaceView implements SurfaceHolder.
 
                 // 100 / lightLevelMax is integer division. With max 10 and level 3 the alpha is
                 // 255 - 3 * 10 = 225. Any max above 100 gives a step of 0, which leaves 255.
-                if(sampleWidth >= 0 && sampleHeight >=0) {
+                if(markerX >= 0 && markerY >=0) {
 
                     if(lightLevel == lightLevelMax){
                         warningPaint.setAlpha(150);
