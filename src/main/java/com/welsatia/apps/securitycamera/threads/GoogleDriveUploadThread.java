@@ -21,15 +21,15 @@ public class GoogleDriveUploadThread implements Runnable {
     private int requestCode = 0;
     private String movieFile = null;
     
-    public GoogleDriveUploadThread(Activity context0, String uri0, String path0, String fname0, String extra0, int requestCode0, String movieFname0) {
+    public GoogleDriveUploadThread(Activity activity, String uri, String path, String fileName, String extra, int requestCode, String movieFile) {
 		super();
-		this.activity = context0;
-		uri = uri0;
-        path = path0;
-        fileName = fname0;
-        extra = extra0;
-        this.requestCode = requestCode0;
-        movieFile = movieFname0;
+		this.activity = activity;
+		this.uri = uri;
+        this.path = path;
+        this.fileName = fileName;
+        this.extra = extra;
+        this.requestCode = requestCode;
+        this.movieFile = movieFile;
 	}
 
 	public void run() {

@@ -20,13 +20,13 @@ public class MailSendThread implements Runnable {
     private String extra = null;
     private String movieFname = null;
 	
-    public MailSendThread(Activity context0, String uri0, String extra0, int requestCode0, String fname) {
+    public MailSendThread(Activity activity, String uri, String extra, int requestCode, String movieFname) {
 		super();
-		this.activity = context0;
-		this.uri = uri0;
-        this.extra = extra0;
-        this.requestCode = requestCode0;
-        this.movieFname = fname;
+		this.activity = activity;
+		this.uri = uri;
+        this.extra = extra;
+        this.requestCode = requestCode;
+        this.movieFname = movieFname;
 	}
     
 	public void run() {
