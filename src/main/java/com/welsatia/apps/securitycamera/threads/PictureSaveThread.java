@@ -31,14 +31,14 @@ public class PictureSaveThread implements Runnable {
     private String label = null;
     private Context context = null;
 
-	public PictureSaveThread(Context context, int pictureNumber0,
-			String sourcePath0, String directory0, String lavel0) {
+	public PictureSaveThread(Context context, int pictureNumber,
+			String sourcePath, String directory, String label) {
 		super();
 		this.context = context;
-		this.pictureNumber = pictureNumber0;
-		this.sourcePath = sourcePath0;
-		this.directory = directory0;
-		this.label = lavel0;
+		this.pictureNumber = pictureNumber;
+		this.sourcePath = sourcePath;
+		this.directory = directory;
+		this.label = label;
 	}
 
 	public void run() {
