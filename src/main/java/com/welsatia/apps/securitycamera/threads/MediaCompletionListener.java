@@ -12,12 +12,12 @@ import com.welsatia.apps.securitycamera.R;
 class MediaCompletionListener implements MediaPlayer.OnCompletionListener {
 	final MediaPlayThread playThread;
 
-	MediaCompletionListener(MediaPlayThread playThread0) {
-		this.playThread = playThread0;
+	MediaCompletionListener(MediaPlayThread playThread) {
+		this.playThread = playThread;
 	}
 
 	@Override
-	public void onCompletion(MediaPlayer arg0) {
+	public void onCompletion(MediaPlayer mp) {
 		// Same lock as PlaybackTimeoutTask, which runs on the timer's thread.
 		synchronized (MediaPlayThread.class) {
 			if (MediaPlayThread.player != null) {

@@ -20,11 +20,11 @@ public class MediaPlayThread implements Runnable {
     MainActivity activity = null;
     
     private String filePath = null; 
-    public MediaPlayThread(MainActivity context, String filePath0, int timeoutSeconds0){
+    public MediaPlayThread(MainActivity activity, String filePath, int timeoutSeconds){
         super();
-        this.activity = context;
-        filePath = filePath0;
-        this.timeoutSeconds = timeoutSeconds0;
+        this.activity = activity;
+        this.filePath = filePath;
+        this.timeoutSeconds = timeoutSeconds;
     }
     
     /**

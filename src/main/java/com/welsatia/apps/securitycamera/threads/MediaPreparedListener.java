@@ -11,12 +11,12 @@ import java.util.Timer;
 class MediaPreparedListener implements MediaPlayer.OnPreparedListener {
 	final MediaPlayThread playThread;
 
-	MediaPreparedListener(final MediaPlayThread playThread0) {
-		this.playThread = playThread0;
+	MediaPreparedListener(final MediaPlayThread playThread) {
+		this.playThread = playThread;
 	}
 
 	@Override
-	public void onPrepared(MediaPlayer arg0) {
+	public void onPrepared(MediaPlayer mp) {
 		try {
 			// Cancel any timer left from an earlier playback so its timeout cannot stop this one.
 			if (MediaPlayThread.timer != null) {

@@ -12,9 +12,9 @@ import java.util.TimerTask;
 class PlaybackTimeoutTask extends TimerTask {
 	final MediaPreparedListener listener;
 
-	PlaybackTimeoutTask(MediaPreparedListener listener0) {
+	PlaybackTimeoutTask(MediaPreparedListener listener) {
 		super();
-		this.listener = listener0;
+		this.listener = listener;
 	}
 
 	@Override
