@@ -34,7 +34,7 @@ class CaptureHandler implements DataCallback {
 	 * schedules the detection restart.
 	 */
 	@Override
-	public void onDataReady(byte[] data, String emailMessage) {
+	public void onDataReady(byte[] data, String movieFile) {
 		AppUtils.writeActiveLog(activity.getString(R.string.log_msg_execute_action));
 		String filePath = "";
 		// The shutter toast is shown only for stills.
@@ -127,7 +127,7 @@ class CaptureHandler implements DataCallback {
 				// RestartTimerTask waits until this flag is noExecFlag again before restarting
 				// detection. The same holds for the other exec flags and currentMode.
 				activity.sendMailExecFlag = MainActivity.unusedModeFlag;
-				MainActivity.threadPool.execute(new MailSendThread(activity, filePath, timeStamp, MainActivity.sendMailRequestCode, emailMessage));
+				MainActivity.threadPool.execute(new MailSendThread(activity, filePath, timeStamp, MainActivity.sendMailRequestCode, movieFile));
 			}
 			if (activity.dropboxEnabled) {
 				Log.i(MainActivity.class.getSimpleName(), "dropbox DropboxThread");
@@ -136,7 +136,7 @@ class CaptureHandler implements DataCallback {
 				if (!activity.dropboxFilenameEnabled) {
 					saveFileName = "uploadImage.jpg";
 				}
-				MainActivity.threadPool.execute(new DropboxUploadThread(activity, filePath, activity.pathSeparator, saveFileName, timeStamp, MainActivity.dropboxRequestCode, emailMessage));
+				MainActivity.threadPool.execute(new DropboxUploadThread(activity, filePath, activity.pathSeparator, saveFileName, timeStamp, MainActivity.dropboxRequestCode, movieFile));
 			}
 			// The newer Drive upload takes precedence. The older one runs only when the newer one
 			// is off.
@@ -146,7 +146,7 @@ class CaptureHandler implements DataCallback {
 				if (!activity.googleDriveFilenameEnabled2) {
 					saveFileName = "uploadImage.jpg";
 				}
-				MainActivity.threadPool.execute(new GoogleDriveUploadThread(activity, filePath, activity.pathSeparator, saveFileName, timeStamp, MainActivity.googleDriveRequestCode, emailMessage));
+				MainActivity.threadPool.execute(new GoogleDriveUploadThread(activity, filePath, activity.pathSeparator, saveFileName, timeStamp, MainActivity.googleDriveRequestCode, movieFile));
 			} else if (activity.googleDriveEnabled) {
 				Log.i(MainActivity.class.getSimpleName(), "googledriveold GoogleDriveOldThread");
 				activity.sendAnalytics("GoogleDriveOldAction", "push", "start", 0l);
@@ -154,7 +154,7 @@ class CaptureHandler implements DataCallback {
 				if (!activity.googleDriveFilenameEnabled) {
 					saveFileName = "uploadImage.jpg";
 				}
-				MainActivity.threadPool.execute(new GoogleDriveOldUploadThread(activity, filePath, activity.pathSeparator, saveFileName, timeStamp, MainActivity.googleDriveRequestCode, emailMessage));
+				MainActivity.threadPool.execute(new GoogleDriveOldUploadThread(activity, filePath, activity.pathSeparator, saveFileName, timeStamp, MainActivity.googleDriveRequestCode, movieFile));
 			}
 
 			// A maxFileCount of 0 means no limit. Otherwise the oldest entries, at index 0, are
@@ -163,8 +163,8 @@ class CaptureHandler implements DataCallback {
 				if(activity.captureImage){
 					// The private copy has the picture's name, whatever name the uploads took.
 					activity.savedFiles.add(new File(activity.outputPath + "/" + new File(filePath).getName()));
-				}else if(emailMessage != null){
-					activity.savedFiles.add(new File(emailMessage));
+				}else if(movieFile != null){
+					activity.savedFiles.add(new File(movieFile));
 				}
 
 				int fileCount = activity.savedFiles.size();
