@@ -172,7 +172,6 @@ class CaptureHandler implements DataCallback {
 				if( deleteCount > 0 ){
 					for(int i=0; i<deleteCount; i++){
 						try{
-							File f = activity.savedFiles.get(0);
 							activity.savedFiles.get(0).delete();
 						}catch(Exception e){
 							e.getMessage();
