@@ -115,7 +115,7 @@ class CaptureHandler implements DataCallback {
 			}
 			if (activity.audioEnabled) {
 				Log.i(MainActivity.class.getSimpleName(), "playAudio MediaPlayThread");
-				activity.currentMode = MainActivity.unusedModeFlag;
+				activity.currentMode = MainActivity.busyFlag;
 				MainActivity.threadPool.execute(new MediaPlayThread(activity, activity.audioFile, activity.playTime));
 			}
 			if (activity.talkEnabled) {
@@ -126,12 +126,12 @@ class CaptureHandler implements DataCallback {
 				Log.i(MainActivity.class.getSimpleName(), "sendmail SendmailThread");
 				// RestartTimerTask waits until this flag is noExecFlag again before restarting
 				// detection. The same holds for the other exec flags and currentMode.
-				activity.sendMailExecFlag = MainActivity.unusedModeFlag;
+				activity.sendMailExecFlag = MainActivity.busyFlag;
 				MainActivity.threadPool.execute(new MailSendThread(activity, filePath, timeStamp, MainActivity.sendMailRequestCode, movieFile));
 			}
 			if (activity.dropboxEnabled) {
 				Log.i(MainActivity.class.getSimpleName(), "dropbox DropboxThread");
-				activity.dropboxExecFlag = MainActivity.unusedModeFlag;
+				activity.dropboxExecFlag = MainActivity.busyFlag;
 				// Only the upload takes the fixed name; the retention list keeps the picture's own.
 				if (!activity.dropboxFilenameEnabled) {
 					saveFileName = "uploadImage.jpg";
@@ -142,7 +142,7 @@ class CaptureHandler implements DataCallback {
 			// is off.
 			if (activity.googleDriveEnabled2) {
 				Log.i(MainActivity.class.getSimpleName(), "googledrive GoogleDriveThread");
-				activity.googleDriveExecFlag = MainActivity.unusedModeFlag;
+				activity.googleDriveExecFlag = MainActivity.busyFlag;
 				if (!activity.googleDriveFilenameEnabled2) {
 					saveFileName = "uploadImage.jpg";
 				}
@@ -150,7 +150,7 @@ class CaptureHandler implements DataCallback {
 			} else if (activity.googleDriveEnabled) {
 				Log.i(MainActivity.class.getSimpleName(), "googledriveold GoogleDriveOldThread");
 				activity.sendAnalytics("GoogleDriveOldAction", "push", "start", 0l);
-				activity.googleDriveExecFlag = MainActivity.unusedModeFlag;
+				activity.googleDriveExecFlag = MainActivity.busyFlag;
 				if (!activity.googleDriveFilenameEnabled) {
 					saveFileName = "uploadImage.jpg";
 				}

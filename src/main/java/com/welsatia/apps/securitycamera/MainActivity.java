@@ -55,9 +55,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Text
     public static final int ACTION_STOP = 2;
     public static final int ACTION_TOGGLE = 3;
 
-    /** A job flag at rest; unusedModeFlag marks a job still busy. */
+    /** A job flag at rest; busyFlag marks a job still busy. */
     public static final int noExecFlag = 0;
-    public static final int unusedModeFlag = 1;
+    public static final int busyFlag = 1;
 
     public static final int sendMailRequestCode = 1;
     public static final int dropboxRequestCode = 2;

@@ -128,7 +128,7 @@ public class CaptureActionsTest {
         }
         assertEquals("Intruder alert", tts.getLastSpokenText());
         assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
-        assertEquals(MainActivity.unusedModeFlag, main.currentMode);
+        assertEquals(MainActivity.busyFlag, main.currentMode);
 
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(MainActivity.noExecFlag, main.currentMode);
