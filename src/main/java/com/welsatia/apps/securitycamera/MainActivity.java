@@ -116,7 +116,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Text
     String[] recordingTimeValues = {"5", "10", "30", "60"};
     int detectionInterval = 0;
     int retryCount = 0;
-    int thumbnailSize = 4;
+    int freeSpaceCheckInterval = 4;
     long freeSpaceMb = -1;
 
     boolean scheduleEnabled = false;

@@ -59,10 +59,10 @@ class RestartTimerTask extends TimerTask {
 		captureHandler.activity.securityView.restartProc();
 		Log.i(MainActivity.class.getSimpleName(), "surfaceView.restartProc");
 
-		// Free space is refreshed once every thumbnailSize + 1 restarts. For example, a
-		// thumbnailSize of 4 means every 5th restart.
+		// Free space is refreshed once every freeSpaceCheckInterval + 1 restarts. For example, a
+		// freeSpaceCheckInterval of 4 means every 5th restart.
 		captureHandler.activity.retryCount++;
-		if (captureHandler.activity.retryCount > captureHandler.activity.thumbnailSize) {
+		if (captureHandler.activity.retryCount > captureHandler.activity.freeSpaceCheckInterval) {
 			captureHandler.activity.retryCount = 0;
 
 			captureHandler.activity.updateFreeSpace();
