@@ -186,7 +186,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Text
                 inMobiBanner.setIMBannerListener(new BannerListener(this));
                 inMobiBanner.loadBanner();
             } else {
-                nendAdView.setListener(new NendAdListener2(this));
+                nendAdView.setListener(new NendBannerListener(this));
                 nendAdView.loadAd();
             }
         }

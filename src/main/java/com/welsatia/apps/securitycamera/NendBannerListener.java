@@ -6,11 +6,11 @@ import net.nend.android.NendAdView;
 /**
  * All banner callbacks are ignored. This listener has no effect on the layout.
  */
-class NendAdListener2 implements NendAdListener {
+class NendBannerListener implements NendAdListener {
 
 	final MainActivity activity;
 	
-	NendAdListener2(MainActivity mainActivity) {
+	NendBannerListener(MainActivity mainActivity) {
 		activity = mainActivity;
 	}
 	
