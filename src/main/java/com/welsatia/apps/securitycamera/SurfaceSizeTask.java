@@ -21,15 +21,12 @@ class SurfaceSizeTask implements Runnable {
 	public void run() {
 		Display display = ((WindowManager) activity.getSystemService(MainActivity.WINDOW_SERVICE)).getDefaultDisplay();
 		// API 13 is where DisplayMetrics replaces the deprecated getWidth/getHeight.
-		if(Build.VERSION.SDK_INT < 13){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2){
 			activity.securityView.setLayoutSize(display.getWidth(), display.getHeight());
 		} else {
 			DisplayMetrics disp = new DisplayMetrics();
 			activity.getWindowManager().getDefaultDisplay().getMetrics(disp);
-			// disp_h holds the width and disp_v the height.
-			int disp_h = disp.widthPixels;
-			int disp_v = disp.heightPixels;
-			activity.securityView.setLayoutSize(disp_h, disp_v);
+			activity.securityView.setLayoutSize(disp.widthPixels, disp.heightPixels);
 		}
 	}
 
