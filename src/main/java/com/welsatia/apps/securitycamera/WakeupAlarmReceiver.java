@@ -13,8 +13,7 @@ import android.os.PowerManager;
 public class WakeupAlarmReceiver extends BroadcastReceiver {
 
     @Override
-    public void onReceive(final Context context, Intent arg) {
-        String action = arg.getAction();
+    public void onReceive(final Context context, Intent intent) {
         PowerManager manager = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
         // ACQUIRE_CAUSES_WAKEUP turns the screen on at acquire time instead of only keeping an
         // already lit screen on. It is released after 10 s, the alarm's lead on the scheduled
@@ -30,7 +29,6 @@ public class WakeupAlarmReceiver extends BroadcastReceiver {
 
         // The received intent object itself is reused, so its action and extras travel on to
         // MainActivity.
-        Intent intent = arg;
         intent.setClass(context, MainActivity.class);
         // NEW_TASK is required when an activity is started from a receiver's context rather than
         // from an activity.
