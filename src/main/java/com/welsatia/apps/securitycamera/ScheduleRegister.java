@@ -136,10 +136,8 @@ public class ScheduleRegister extends BroadcastReceiver {
     public void setWakeupAlarm(Date nextTime) {
         AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 
-        Intent intent;
-        intent = new Intent(context, WakeupAlarmReceiver.class);
-        PendingIntent sender;
-        sender =PendingIntent.getBroadcast(context, 0, intent, 0);
+        Intent intent = new Intent(context, WakeupAlarmReceiver.class);
+        PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, 0);
         am.cancel(sender);
 
         intent = new Intent(context, WakeupAlarmReceiver.class);
