@@ -40,11 +40,11 @@ public class DateRangeUtil {
 		 
 		// These are HHMM numbers for comparison, not milliseconds: 22:30 becomes 2230 and 06:00
 		// becomes 600.
-		int startMillis = fromHour*100 + fromMinute;
-		int endMillis   = toHour*100   + toMinute;
+		int startHhmm = fromHour*100 + fromMinute;
+		int endHhmm   = toHour*100   + toMinute;
 		// A range crossing midnight, such as 22:00 to 06:00, starts on the previous day; equal
 		// times give a zero-length range.
-		if(startMillis > endMillis){
+		if(startHhmm > endHhmm){
 			startCalendar.add(Calendar.DAY_OF_MONTH, -1);
 		}
 		
