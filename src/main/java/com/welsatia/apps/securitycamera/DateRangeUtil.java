@@ -1,6 +1,5 @@
 package com.welsatia.apps.securitycamera;
 
-import java.lang.reflect.Array;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -34,9 +33,7 @@ public class DateRangeUtil {
 		Calendar endCalendar   = Calendar.getInstance();
 		
 		// returnvalue
-		Date[][] dateRanges = null;
-		
-		dateRanges = (Date[][]) Array.newInstance(Date.class, new int[]{ maxRanges , 2});
+		Date[][] dateRanges = new Date[maxRanges][2];
 		 
 		// These are HHMM numbers for comparison, not milliseconds: 22:30 becomes 2230 and 06:00
 		// becomes 600.
