@@ -1,7 +1,6 @@
 package com.welsatia.apps.securitycamera;
 
 import android.app.Application;
-import android.content.Context;
 
 public class AnalyticsApplication extends Application {
     private com.google.android.gms.b.q tracker;
@@ -12,7 +11,7 @@ public class AnalyticsApplication extends Application {
      */
     public synchronized com.google.android.gms.b.q getTracker() {
         if (tracker == null) {
-            com.google.android.gms.b.h analytics = com.google.android.gms.b.h.a((Context)this);
+            com.google.android.gms.b.h analytics = com.google.android.gms.b.h.a(this);
             tracker = analytics.a(R.xml.global_tracker);
         }
         return tracker;
