@@ -1,6 +1,5 @@
 package com.welsatia.apps.securitycamera;
 
-import java.lang.reflect.Array;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -34,17 +33,15 @@ public class DateRangeUtil {
 		Calendar endCalendar   = Calendar.getInstance();
 		
 		// returnvalue
-		Date[][] dateRanges = null;
-		
-		dateRanges = (Date[][]) Array.newInstance(Date.class, new int[]{ maxRanges , 2});
+		Date[][] dateRanges = new Date[maxRanges][2];
 		 
 		// These are HHMM numbers for comparison, not milliseconds: 22:30 becomes 2230 and 06:00
 		// becomes 600.
-		int startMillis = fromHour*100 + fromMinute;
-		int endMillis   = toHour*100   + toMinute;
+		int startHhmm = fromHour*100 + fromMinute;
+		int endHhmm   = toHour*100   + toMinute;
 		// A range crossing midnight, such as 22:00 to 06:00, starts on the previous day; equal
 		// times give a zero-length range.
-		if(startMillis > endMillis){
+		if(startHhmm > endHhmm){
 			startCalendar.add(Calendar.DAY_OF_MONTH, -1);
 		}
 		

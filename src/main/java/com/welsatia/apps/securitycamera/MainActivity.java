@@ -55,9 +55,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Text
     public static final int ACTION_STOP = 2;
     public static final int ACTION_TOGGLE = 3;
 
-    /** A job flag at rest; unusedModeFlag marks a job still busy. */
+    /** A job flag at rest; busyFlag marks a job still busy. */
     public static final int noExecFlag = 0;
-    public static final int unusedModeFlag = 1;
+    public static final int busyFlag = 1;
 
     public static final int sendMailRequestCode = 1;
     public static final int dropboxRequestCode = 2;
@@ -116,7 +116,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Text
     String[] recordingTimeValues = {"5", "10", "30", "60"};
     int detectionInterval = 0;
     int retryCount = 0;
-    int thumbnailSize = 4;
+    int freeSpaceCheckInterval = 4;
     long freeSpaceMb = -1;
 
     boolean scheduleEnabled = false;
@@ -186,7 +186,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Text
                 inMobiBanner.setIMBannerListener(new BannerListener(this));
                 inMobiBanner.loadBanner();
             } else {
-                nendAdView.setListener(new NendAdListener2(this));
+                nendAdView.setListener(new NendBannerListener(this));
                 nendAdView.loadAd();
             }
         }
