@@ -127,13 +127,13 @@ public class SettingActivity extends PreferenceActivity {
     // Update storage path summary
     fileDialogPath = settings.getString("file_dialog", null);
     fileDialogPreference = (Preference) findPreference("file_dialog");
-    fileDialogPreference.setOnPreferenceClickListener(new ShowOptionOneListener(this));
+    fileDialogPreference.setOnPreferenceClickListener(new ShowFileDialogListener(this));
     fileDialogPreference.setSummary(fileDialogPath);
 
     // Audio file path
     audioFilePath = settings.getString("audio_file", null);
     audioFilePreference = findPreference("audio_file");
-    audioFilePreference.setOnPreferenceClickListener(new ShowOptionTwoListener(this));
+    audioFilePreference.setOnPreferenceClickListener(new ShowAudioFileDialogListener(this));
     audioFilePreference.setSummary(audioFilePath);
 
     // Mail preference

@@ -2,17 +2,17 @@ package com.welsatia.apps.securitycamera;
 
 import android.preference.Preference;
 
-class ShowOptionTwoListener implements Preference.OnPreferenceClickListener {
+class ShowFileDialogListener implements Preference.OnPreferenceClickListener {
 	final SettingActivity activity;
 
-	ShowOptionTwoListener(SettingActivity activity) {
+	ShowFileDialogListener(SettingActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
 		// Returning false lets the preference's default click handling run as well.
-		activity.showAudioFileDialog();
+		activity.showFileDialog();
 		return false;
 	}
 }

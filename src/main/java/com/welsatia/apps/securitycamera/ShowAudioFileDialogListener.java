@@ -2,17 +2,17 @@ package com.welsatia.apps.securitycamera;
 
 import android.preference.Preference;
 
-class ShowOptionOneListener implements Preference.OnPreferenceClickListener {
+class ShowAudioFileDialogListener implements Preference.OnPreferenceClickListener {
 	final SettingActivity activity;
 
-	ShowOptionOneListener(SettingActivity activity) {
+	ShowAudioFileDialogListener(SettingActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
 		// Returning false lets the preference's default click handling run as well.
-		activity.showFileDialog();
+		activity.showAudioFileDialog();
 		return false;
 	}
 }
