@@ -641,7 +641,7 @@ public class SettingActivity extends PreferenceActivity {
     FileListDialog fileListDialog = new FileListDialog(this, getResources().getString(R.string.audio_file_dialog_title), path, false);
     fileListDialog.setDirsOnly(false);
     fileListDialog.setExtensionFilter(".mp3");
-    fileListDialog.setCallback(new SecondaryPathCallback(this));
+    fileListDialog.setCallback(new AudioFilePathCallback(this));
     fileListDialog.navigateTo(detectDefaultPath);
   }
 

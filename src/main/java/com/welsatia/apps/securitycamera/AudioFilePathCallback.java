@@ -6,10 +6,10 @@ import android.widget.Toast;
 import java.io.File;
 import java.io.IOException;
 
-class SecondaryPathCallback implements FileSelectionCallback {
+class AudioFilePathCallback implements FileSelectionCallback {
 	final SettingActivity activity;
 
-	SecondaryPathCallback( SettingActivity activity) {
+	AudioFilePathCallback( SettingActivity activity) {
 		this.activity = activity;
 	}
 
