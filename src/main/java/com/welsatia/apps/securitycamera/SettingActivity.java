@@ -212,7 +212,7 @@ public class SettingActivity extends PreferenceActivity {
     int list_no = Integer.parseInt(settings.getString("preview_size", "0"));
     if (previewSizeList.length > list_no)
       previewSizePreference.setSummary(previewSizeList[list_no]);
-    previewSizePreference.setOnPreferenceChangeListener(new SecondListSummaryChangeListener(this, previewSizePreference, previewSizeList));
+    previewSizePreference.setOnPreferenceChangeListener(new PreviewSizeSummaryChangeListener(this, previewSizePreference, previewSizeList));
 
     // Video format
     CheckBoxPreference focus = (CheckBoxPreference) findPreference("focus");

@@ -3,13 +3,13 @@ package com.welsatia.apps.securitycamera;
 import android.preference.ListPreference;
 import android.preference.Preference;
 
-class SecondListSummaryChangeListener implements Preference.OnPreferenceChangeListener {
+class PreviewSizeSummaryChangeListener implements Preference.OnPreferenceChangeListener {
 
     final SettingActivity settingActivity;
 	final ListPreference preference;
 	final String[] values;
 
-    SecondListSummaryChangeListener(SettingActivity settingActivity, ListPreference preference, String[] values) {
+    PreviewSizeSummaryChangeListener(SettingActivity settingActivity, ListPreference preference, String[] values) {
         this.settingActivity = settingActivity;
 		this.preference = preference;
         this.values = values;
