@@ -34,13 +34,13 @@ class FileListAdapter extends ArrayAdapter {
             convertView = inflater.inflate(R.layout.file_dialog_listitem, null);
         }
 
-        TextView t1 = (TextView) convertView.findViewById(R.id.item_title);
-        t1.setText(item);
+        TextView titleView = (TextView) convertView.findViewById(R.id.item_title);
+        titleView.setText(item);
         // Position counts the ".." row, the same way highlightedIndex does.
         if (position == owner.highlightedIndex)
-            t1.setTextColor(0xffff0000);
+            titleView.setTextColor(Color.RED);
         else
-            t1.setTextColor(Color.WHITE);
+            titleView.setTextColor(Color.WHITE);
 
         return convertView;
     }

@@ -173,7 +173,7 @@ public class FileListDialog extends Activity implements DialogInterface.OnClickL
         	// Only one row is red at a time, so the previous view is reset to white first.
         	if(highlightedView != null) highlightedView.setTextColor(Color.WHITE);
     		highlightedView = (TextView)view.findViewById(R.id.item_title);
-    		highlightedView.setTextColor(0xffff0000);
+    		highlightedView.setTextColor(Color.RED);
     	}
     }
 
