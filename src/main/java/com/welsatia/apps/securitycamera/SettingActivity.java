@@ -126,7 +126,7 @@ public class SettingActivity extends PreferenceActivity {
 
     // Update storage path summary
     fileDialogPath = settings.getString("file_dialog", null);
-    fileDialogPreference = (Preference) findPreference("file_dialog");
+    fileDialogPreference = findPreference("file_dialog");
     fileDialogPreference.setOnPreferenceClickListener(new ShowFileDialogListener(this));
     fileDialogPreference.setSummary(fileDialogPath);
 
@@ -177,12 +177,12 @@ public class SettingActivity extends PreferenceActivity {
     }
 
     // Schedule setting
-    Preference schedulePreference = (Preference) findPreference("schedule_setting");
+    Preference schedulePreference = findPreference("schedule_setting");
     schedulePreference.setOnPreferenceClickListener(new ScheduleSettingClickListener(this));
 
     // ISO list
     String isoString = getStringPreference(isoLevelListKey, "");
-    final String[] isoList = (String[]) splitToArray(isoString);
+    final String[] isoList = splitToArray(isoString);
     final String[] isoValueList = new String[isoList.length];
     for (int i = 0; i < isoList.length; ++i) {
       isoValueList[i] = String.valueOf(i);
@@ -200,7 +200,7 @@ public class SettingActivity extends PreferenceActivity {
 
     // Preview size
     String previewSizeString = getStringPreference(previewSizeListKey, "");
-    final String[] previewSizeList = (String[]) splitToArray(previewSizeString);
+    final String[] previewSizeList = splitToArray(previewSizeString);
     final String[] previewSizeValueList = new String[previewSizeList.length];
     for (int i = 0; i < previewSizeList.length; ++i) {
       previewSizeValueList[i] = String.valueOf(i);
@@ -255,7 +255,7 @@ public class SettingActivity extends PreferenceActivity {
 
     // Detect interval
     String detectIntervalString = getStringPreference(detectionIntervalListKey, "");
-    final String[] detectIntervalList = (String[]) splitToArray(detectIntervalString);
+    final String[] detectIntervalList = splitToArray(detectIntervalString);
     final String[] detectIntervalValueList = new String[detectIntervalList.length];
     for (int i = 0; i < detectIntervalList.length; ++i) {
       detectIntervalValueList[i] = String.valueOf(i);
@@ -272,7 +272,7 @@ public class SettingActivity extends PreferenceActivity {
     }
 
     // Force shutter
-    String[] forceShutterList = (String[]) context.getResources().getStringArray(R.array.list_force_shutter_values);
+    String[] forceShutterList = context.getResources().getStringArray(R.array.list_force_shutter_values);
     String[] forceShutterValueList = new String[forceShutterList.length];
     for (int i = 0; i < forceShutterValueList.length; ++i) {
       forceShutterValueList[i] = String.valueOf(i);
@@ -284,7 +284,7 @@ public class SettingActivity extends PreferenceActivity {
     forceShutterListPreference.setOnPreferenceChangeListener(new ForceShutterUnitListener(this, forceShutterListPreference, forceShutterList));
 
     // Max file count
-    String[] maxFileCountList = (String[]) context.getResources().getStringArray(R.array.list_max_file_count_values);
+    String[] maxFileCountList = context.getResources().getStringArray(R.array.list_max_file_count_values);
     String[] maxFileCountValueList = new String[maxFileCountList.length];
     for (int i = 0; i < maxFileCountValueList.length; ++i) {
       maxFileCountValueList[i] = String.valueOf(i);
@@ -324,7 +324,7 @@ public class SettingActivity extends PreferenceActivity {
 
     // Recording interval
     String recordTimeString = getStringPreference(recordingTimeListKey, "");
-    final String[] recordTimeList = (String[]) splitToArray(recordTimeString);
+    final String[] recordTimeList = splitToArray(recordTimeString);
     final String[] recordTimeValueList = new String[recordTimeList.length];
     for (int i = 0; i < recordTimeList.length; ++i) {
       recordTimeValueList[i] = String.valueOf(i);
@@ -652,7 +652,7 @@ public class SettingActivity extends PreferenceActivity {
       result.add(item);
     }
 
-    return (String[]) result.toArray(new String[0]);
+    return result.toArray(new String[0]);
   }
 
   // Put string to shared preference
