@@ -248,8 +248,7 @@ public class SettingActivity extends PreferenceActivity {
     if (gammaValue == 0) {
       gamma.setSummary(getString(R.string.list_gamma_summary) + "(None)");
     } else {
-      int gv = gammaValue;
-      float fgv = 1.0f + ((float) gv / 10.0f);
+      float fgv = 1.0f + ((float) gammaValue / 10.0f);
       gamma.setSummary(getString(R.string.list_gamma_summary) + "(" + fgv + ")");
     }
 
