@@ -216,7 +216,7 @@ public class SettingActivity extends PreferenceActivity {
 
     // Video format
     CheckBoxPreference focus = (CheckBoxPreference) findPreference("focus");
-    if (Build.VERSION.SDK_INT >= 11) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
       CheckBoxPreference videoFormat = (CheckBoxPreference) findPreference("video_format");
       videoFormat.setOnPreferenceChangeListener(new VideoFormatChangeListener(this, videoFormat));
       if (settings.getBoolean("video_format", false)) {
@@ -387,7 +387,7 @@ public class SettingActivity extends PreferenceActivity {
     googleDriveOldRemote.setOnPreferenceChangeListener(new CheckBoxToggleEnableListener(this, googleDriveOldFilename2));
 
     // Check Android major Version
-    if (Build.VERSION.SDK_INT < 11) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
       googleDriveRemote.setEnabled(false);
       googleDriveOldRemote.setEnabled(false);
       googleDriveRemote.setSummary(getResources().getString(R.string.google_remote_operation_summary_disabe));

@@ -27,7 +27,7 @@ class StoragePathCallback implements FileSelectionCallback {
 				String msg = activity.getResources().getString(R.string.dialog_cant_file_wirte);
 				
 				// API 19 (Android 4.4) and later show a separate message string.
-				if (Build.VERSION.SDK_INT >= 19) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					msg = activity.getResources().getString(R.string.dialog_cant_file_wirte44);
 				}
 				
