@@ -24,7 +24,7 @@ import android.widget.SeekBar;
 		}
 		
 		@Override
-		public void onClick(DialogInterface dialog, int wich) {
+		public void onClick(DialogInterface dialog, int which) {
 	        // Multiplied by 100 to match the loader, so slider 5 saves "500".
 	        int level = levelBar.getProgress() * 100;
 	        int range = rangeBar.getProgress();

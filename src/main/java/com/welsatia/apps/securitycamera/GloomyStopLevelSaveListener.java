@@ -18,7 +18,7 @@ class GloomyStopLevelSaveListener implements DialogInterface.OnClickListener {
 	}
 	
 	@Override
-	public void onClick(DialogInterface dialog, int wich) {
+	public void onClick(DialogInterface dialog, int which) {
         // Save gloomy stop level
         int level = bar.getProgress();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(parent.activity.context);

@@ -17,7 +17,7 @@ class LightLevelSeekListener implements SeekBar.OnSeekBarChangeListener {
 	}
 	
 	@Override
-	public void onProgressChanged(SeekBar bar, int l, boolean str) {
+	public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
 	    // Set TextView's background color when SeekBar's progress
 	    int level = bar.getProgress();
 	    // The slider maximum is 150, which stays inside the 0-255 range a color channel accepts.

@@ -47,7 +47,7 @@ class ScheduleSettingClickListener implements Preference.OnPreferenceClickListen
         final CheckBox[] weekdays = new CheckBox[7];
         
         // 「毎日」チェックボタン
-        final EverydayCheckClickListener everydayCheckClickLIstener = new EverydayCheckClickListener(this, dialogView);
+        final EverydayCheckClickListener everydayCheckClickListener = new EverydayCheckClickListener(this, dialogView);
         
         // 曜日
         final WeekdayCheckClickListener weekdayCheckClickListener = new WeekdayCheckClickListener(this, weekdays, dialogView);
@@ -55,7 +55,7 @@ class ScheduleSettingClickListener implements Preference.OnPreferenceClickListen
         CheckBox everyday = (CheckBox)dialogView.findViewById(R.id.checkbox_everyday);
         // "Every day" defaults to on, with every single day off.
         everyday.setChecked(prefs.getBoolean("schedule_everyday", true));
-        everyday.setOnClickListener(everydayCheckClickLIstener);
+        everyday.setOnClickListener(everydayCheckClickListener);
         weekdays[0] = (CheckBox)dialogView.findViewById(R.id.checkbox_sunday);
         weekdays[0].setChecked(prefs.getBoolean("schedule_sunday", false));
         weekdays[0].setOnClickListener(weekdayCheckClickListener);

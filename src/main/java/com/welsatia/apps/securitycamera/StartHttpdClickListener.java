@@ -19,10 +19,10 @@ class StartHttpdClickListener implements Preference.OnPreferenceClickListener {
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(activity);
-    	boolean frowardEnabled = sp.getBoolean("httpd_upnp_enable", false);
+    	boolean forwardEnabled = sp.getBoolean("httpd_upnp_enable", false);
     	// When nothing is saved, the port defaults to "8080" and forwarding is off.
     	String portStr = sp.getString("httpd_port", "8080");
-    	new ShareUrlTask(this, portStr, frowardEnabled, sp).execute();
+    	new ShareUrlTask(this, portStr, forwardEnabled, sp).execute();
     	return false;
 	}
 }
