@@ -26,7 +26,7 @@ class ShareUrlTask extends AsyncTask<Object, Object, Object> {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		final String httpUrl = "http://" + parent.summaryText + ":" + port
+		final String httpUrl = "http://" + parent.ipAddress + ":" + port
 				+ "/";
 		
 		final String sendingUrl;

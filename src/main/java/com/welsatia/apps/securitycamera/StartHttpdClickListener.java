@@ -9,11 +9,11 @@ import android.preference.PreferenceManager;
  */
 class StartHttpdClickListener implements Preference.OnPreferenceClickListener {
 	final SettingActivity activity;
-	final String summaryText;
+	final String ipAddress;
 	
-	StartHttpdClickListener(SettingActivity activity, String summaryText) {
+	StartHttpdClickListener(SettingActivity activity, String ipAddress) {
 		this.activity = activity;
-		this.summaryText = summaryText;
+		this.ipAddress = ipAddress;
 	}
 	
 	@Override
