@@ -10,16 +10,16 @@ class HttpdUrlChangeListener implements Preference.OnPreferenceChangeListener {
 	final String urlTemplate;
 	final String addressToken;
 	final String portToken;
-	final Preference addressSummaryPref;
 	final Preference urlSummaryPref;
+	final Preference portSummaryPref;
 	
-	HttpdUrlChangeListener(SettingActivity activity, String urlTemplate, String addressToken, String portToken, Preference addressSummaryPref, Preference urlSummaryPref) {
+	HttpdUrlChangeListener(SettingActivity activity, String urlTemplate, String addressToken, String portToken, Preference urlSummaryPref, Preference portSummaryPref) {
 		this.activity = activity;
 		this.urlTemplate = urlTemplate;
 		this.addressToken = addressToken;
 		this.portToken = portToken;
-		this.addressSummaryPref = addressSummaryPref;
 		this.urlSummaryPref = urlSummaryPref;
+		this.portSummaryPref = portSummaryPref;
 	}
 
 	@Override
@@ -28,9 +28,9 @@ class HttpdUrlChangeListener implements Preference.OnPreferenceChangeListener {
     	// newValue is the new port string. The summaries use it because it has not been stored
     	// yet.
     	String httpdUrlAddress = this.urlTemplate.replace(this.addressToken, ipAddr).replace(this.portToken, (String)newValue);
-    	addressSummaryPref.setSummary(httpdUrlAddress);
+    	urlSummaryPref.setSummary(httpdUrlAddress);
 	    // For example, port "8080" adds "(8080)" after the port summary text.
-	    urlSummaryPref.setSummary(activity.getString(R.string.httpd_port_summary) + "(" + (String)newValue + ")");
+	    portSummaryPref.setSummary(activity.getString(R.string.httpd_port_summary) + "(" + (String)newValue + ")");
 	    return true;
 	}
 }
