@@ -126,14 +126,14 @@ public class SettingActivity extends PreferenceActivity {
 
     // Update storage path summary
     fileDialogPath = settings.getString("file_dialog", null);
-    fileDialogPreference = (Preference) findPreference("file_dialog");
-    fileDialogPreference.setOnPreferenceClickListener(new ShowOptionOneListener(this));
+    fileDialogPreference = findPreference("file_dialog");
+    fileDialogPreference.setOnPreferenceClickListener(new ShowFileDialogListener(this));
     fileDialogPreference.setSummary(fileDialogPath);
 
     // Audio file path
     audioFilePath = settings.getString("audio_file", null);
     audioFilePreference = findPreference("audio_file");
-    audioFilePreference.setOnPreferenceClickListener(new ShowOptionTwoListener(this));
+    audioFilePreference.setOnPreferenceClickListener(new ShowAudioFileDialogListener(this));
     audioFilePreference.setSummary(audioFilePath);
 
     // Mail preference
@@ -177,12 +177,12 @@ public class SettingActivity extends PreferenceActivity {
     }
 
     // Schedule setting
-    Preference schedulePreference = (Preference) findPreference("schedule_setting");
+    Preference schedulePreference = findPreference("schedule_setting");
     schedulePreference.setOnPreferenceClickListener(new ScheduleSettingClickListener(this));
 
     // ISO list
     String isoString = getStringPreference(isoLevelListKey, "");
-    final String[] isoList = (String[]) splitToArray(isoString);
+    final String[] isoList = splitToArray(isoString);
     final String[] isoValueList = new String[isoList.length];
     for (int i = 0; i < isoList.length; ++i) {
       isoValueList[i] = String.valueOf(i);
@@ -200,7 +200,7 @@ public class SettingActivity extends PreferenceActivity {
 
     // Preview size
     String previewSizeString = getStringPreference(previewSizeListKey, "");
-    final String[] previewSizeList = (String[]) splitToArray(previewSizeString);
+    final String[] previewSizeList = splitToArray(previewSizeString);
     final String[] previewSizeValueList = new String[previewSizeList.length];
     for (int i = 0; i < previewSizeList.length; ++i) {
       previewSizeValueList[i] = String.valueOf(i);
@@ -212,11 +212,11 @@ public class SettingActivity extends PreferenceActivity {
     int list_no = Integer.parseInt(settings.getString("preview_size", "0"));
     if (previewSizeList.length > list_no)
       previewSizePreference.setSummary(previewSizeList[list_no]);
-    previewSizePreference.setOnPreferenceChangeListener(new SecondListSummaryChangeListener(this, previewSizePreference, previewSizeList));
+    previewSizePreference.setOnPreferenceChangeListener(new PreviewSizeSummaryChangeListener(this, previewSizePreference, previewSizeList));
 
     // Video format
     CheckBoxPreference focus = (CheckBoxPreference) findPreference("focus");
-    if (Build.VERSION.SDK_INT >= 11) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
       CheckBoxPreference videoFormat = (CheckBoxPreference) findPreference("video_format");
       videoFormat.setOnPreferenceChangeListener(new VideoFormatChangeListener(this, videoFormat));
       if (settings.getBoolean("video_format", false)) {
@@ -248,14 +248,13 @@ public class SettingActivity extends PreferenceActivity {
     if (gammaValue == 0) {
       gamma.setSummary(getString(R.string.list_gamma_summary) + "(None)");
     } else {
-      int gv = gammaValue;
-      float fgv = 1.0f + ((float) gv / 10.0f);
+      float fgv = 1.0f + ((float) gammaValue / 10.0f);
       gamma.setSummary(getString(R.string.list_gamma_summary) + "(" + fgv + ")");
     }
 
     // Detect interval
     String detectIntervalString = getStringPreference(detectionIntervalListKey, "");
-    final String[] detectIntervalList = (String[]) splitToArray(detectIntervalString);
+    final String[] detectIntervalList = splitToArray(detectIntervalString);
     final String[] detectIntervalValueList = new String[detectIntervalList.length];
     for (int i = 0; i < detectIntervalList.length; ++i) {
       detectIntervalValueList[i] = String.valueOf(i);
@@ -272,7 +271,7 @@ public class SettingActivity extends PreferenceActivity {
     }
 
     // Force shutter
-    String[] forceShutterList = (String[]) context.getResources().getStringArray(R.array.list_force_shutter_values);
+    String[] forceShutterList = context.getResources().getStringArray(R.array.list_force_shutter_values);
     String[] forceShutterValueList = new String[forceShutterList.length];
     for (int i = 0; i < forceShutterValueList.length; ++i) {
       forceShutterValueList[i] = String.valueOf(i);
@@ -284,7 +283,7 @@ public class SettingActivity extends PreferenceActivity {
     forceShutterListPreference.setOnPreferenceChangeListener(new ForceShutterUnitListener(this, forceShutterListPreference, forceShutterList));
 
     // Max file count
-    String[] maxFileCountList = (String[]) context.getResources().getStringArray(R.array.list_max_file_count_values);
+    String[] maxFileCountList = context.getResources().getStringArray(R.array.list_max_file_count_values);
     String[] maxFileCountValueList = new String[maxFileCountList.length];
     for (int i = 0; i < maxFileCountValueList.length; ++i) {
       maxFileCountValueList[i] = String.valueOf(i);
@@ -324,7 +323,7 @@ public class SettingActivity extends PreferenceActivity {
 
     // Recording interval
     String recordTimeString = getStringPreference(recordingTimeListKey, "");
-    final String[] recordTimeList = (String[]) splitToArray(recordTimeString);
+    final String[] recordTimeList = splitToArray(recordTimeString);
     final String[] recordTimeValueList = new String[recordTimeList.length];
     for (int i = 0; i < recordTimeList.length; ++i) {
       recordTimeValueList[i] = String.valueOf(i);
@@ -388,7 +387,7 @@ public class SettingActivity extends PreferenceActivity {
     googleDriveOldRemote.setOnPreferenceChangeListener(new CheckBoxToggleEnableListener(this, googleDriveOldFilename2));
 
     // Check Android major Version
-    if (Build.VERSION.SDK_INT < 11) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
       googleDriveRemote.setEnabled(false);
       googleDriveOldRemote.setEnabled(false);
       googleDriveRemote.setSummary(getResources().getString(R.string.google_remote_operation_summary_disabe));
@@ -641,7 +640,7 @@ public class SettingActivity extends PreferenceActivity {
     FileListDialog fileListDialog = new FileListDialog(this, getResources().getString(R.string.audio_file_dialog_title), path, false);
     fileListDialog.setDirsOnly(false);
     fileListDialog.setExtensionFilter(".mp3");
-    fileListDialog.setCallback(new SecondaryPathCallback(this));
+    fileListDialog.setCallback(new AudioFilePathCallback(this));
     fileListDialog.navigateTo(detectDefaultPath);
   }
 
@@ -652,7 +651,7 @@ public class SettingActivity extends PreferenceActivity {
       result.add(item);
     }
 
-    return (String[]) result.toArray(new String[0]);
+    return result.toArray(new String[0]);
   }
 
   // Put string to shared preference

@@ -9,20 +9,20 @@ import android.preference.PreferenceManager;
  */
 class StartHttpdClickListener implements Preference.OnPreferenceClickListener {
 	final SettingActivity activity;
-	final String summaryText;
+	final String ipAddress;
 	
-	StartHttpdClickListener(SettingActivity activity, String summaryText) {
+	StartHttpdClickListener(SettingActivity activity, String ipAddress) {
 		this.activity = activity;
-		this.summaryText = summaryText;
+		this.ipAddress = ipAddress;
 	}
 	
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(activity);
-    	boolean frowardEnabled = sp.getBoolean("httpd_upnp_enable", false);
+    	boolean forwardEnabled = sp.getBoolean("httpd_upnp_enable", false);
     	// When nothing is saved, the port defaults to "8080" and forwarding is off.
     	String portStr = sp.getString("httpd_port", "8080");
-    	new ShareUrlTask(this, portStr, frowardEnabled, sp).execute();
+    	new ShareUrlTask(this, portStr, forwardEnabled, sp).execute();
     	return false;
 	}
 }
