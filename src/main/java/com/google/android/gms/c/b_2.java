@@ -26,9 +26,7 @@ public abstract class b_2 extends Binder implements a_2 {
     }
 
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-        // 1598968902 is IBinder.INTERFACE_TRANSACTION, which is answered with the descriptor;
-        // other codes go to Binder.
-        if (code != 1598968902) {
+        if (code != IBinder.INTERFACE_TRANSACTION) {
             return super.onTransact(code, data, reply, flags);
         }
         reply.writeString("com.google.android.gms.dynamic.IObjectWrapper");
