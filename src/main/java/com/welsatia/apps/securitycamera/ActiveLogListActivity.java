@@ -68,15 +68,15 @@ public class ActiveLogListActivity extends Activity implements LoaderManager.Loa
         }
         cursor.close();
         this.dateItems = dateList.toArray(new String[dateList.size()]);
-        final ArrayAdapter adapter = new ArrayAdapter(this,
+        final ArrayAdapter dateAdapter = new ArrayAdapter(this,
                 android.R.layout.simple_spinner_item, this.dateItems);
-        adapter.setDropDownViewResource(R.layout.active_log_list_spn);
-        this.dateSpinner.setAdapter(adapter);
-        final ArrayAdapter adapter2 = new ArrayAdapter(this,
+        dateAdapter.setDropDownViewResource(R.layout.active_log_list_spn);
+        this.dateSpinner.setAdapter(dateAdapter);
+        final ArrayAdapter wordAdapter = new ArrayAdapter(this,
                 android.R.layout.simple_spinner_item, (this.wordItems = new String[] { "",
                         "[Schedule]", "[App]", "[Action]" }));
-        adapter2.setDropDownViewResource(R.layout.active_log_list_spn);
-        this.wordSpinner.setAdapter(adapter2);
+        wordAdapter.setDropDownViewResource(R.layout.active_log_list_spn);
+        this.wordSpinner.setAdapter(wordAdapter);
         final ActiveLogFilterListener itemSelectedListener = new ActiveLogFilterListener(this);
         this.dateSpinner.setOnItemSelectedListener(itemSelectedListener);
         this.wordSpinner.setOnItemSelectedListener(itemSelectedListener);
