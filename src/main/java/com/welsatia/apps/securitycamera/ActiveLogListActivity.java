@@ -47,10 +47,10 @@ public class ActiveLogListActivity extends Activity implements LoaderManager.Loa
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.active_log_list);
-        this.dateSpinner = (Spinner) this.findViewById(R.id.spinnerDateList);
-        this.wordSpinner = (Spinner) this.findViewById(R.id.spinnerWord);
-        this.logListView = (ListView) this.findViewById(R.id.listViewLogList);
-        final Button clearButton = (Button) this.findViewById(R.id.buttonClear);
+        this.dateSpinner = this.findViewById(R.id.spinnerDateList);
+        this.wordSpinner = this.findViewById(R.id.spinnerWord);
+        this.logListView = this.findViewById(R.id.listViewLogList);
+        final Button clearButton = this.findViewById(R.id.buttonClear);
         clearButton.setOnClickListener(new ClearSpinnerClickListener(this));
         final List<String> dateList = new ArrayList<String>();
         // The date list starts with an empty entry, and the word list below starts the same way.
@@ -60,7 +60,7 @@ public class ActiveLogListActivity extends Activity implements LoaderManager.Loa
         // Only the first ten characters of procdate are kept, so each distinct prefix appears
         // once.
         final Cursor cursor = this.database.rawQuery(
-                "SELECT DISTINCT substr(procdate,1,10) FROM ActiveLog", (String[]) null);
+                "SELECT DISTINCT substr(procdate,1,10) FROM ActiveLog", null);
         // The loop is bounded by getCount, so an empty table adds nothing after the empty entry.
         cursor.moveToFirst();
         for (int i = 0; i < cursor.getCount(); ++i, cursor.moveToNext()) {

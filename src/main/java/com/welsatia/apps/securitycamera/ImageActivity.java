@@ -29,13 +29,13 @@ public class ImageActivity extends Activity {
 		// the image branch.
 		if (filePath != null && (filePath.endsWith(".mp4") || filePath.endsWith(".3gp"))){
 			setContentView(R.layout.movie_view);
-			videoView = (VideoView)findViewById(R.id.videoView1);
+			videoView = findViewById(R.id.videoView1);
 			videoView.setMediaController(new MediaController(this));
 			videoView.setVideoPath(filePath);
 			videoView.start();
 		} else {
 			setContentView(R.layout.image_view);
-	        imageView = (MatrixImageView) findViewById(R.id.matrixImageViewPreview);
+	        imageView = findViewById(R.id.matrixImageViewPreview);
 			imageView.setRotateFix(true);
 			imageView.setImageDrawable(null);
 			bitmap = decodeSampledBitmap(filePath);

@@ -85,12 +85,12 @@ public class ImageListActivity extends Activity {
         // The adapter receives the same arrays, so their order must match the grid.
         adapter = new ImageListAdapter(this, this.imagePath, this.imageNames, this.imageDates);
 
-        gridView = (GridView) findViewById(R.id.gridView1);
+        gridView = findViewById(R.id.gridView1);
         gridView.setOnItemClickListener(new ImageItemClickListener(this));
         gridView.setOnItemLongClickListener(new ImageItemLongClickListener(this));
  		gridView.setAdapter(adapter);
 
-		ImageButton imgbtnDelete = (ImageButton)findViewById(R.id.imgbtnDelete);
+		ImageButton imgbtnDelete = findViewById(R.id.imgbtnDelete);
 		imgbtnDelete.setOnClickListener(new DeleteClickListener(this));
     }
 

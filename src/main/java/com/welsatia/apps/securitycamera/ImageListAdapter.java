@@ -139,11 +139,11 @@ public class ImageListAdapter extends BaseAdapter {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(android.app.Activity.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.grid_item, null);
             holder = new ViewHolder();
-            holder.thumbnail = (ImageView)convertView.findViewById(R.id.imgvImage);
-            holder.filenameView = (TextView)convertView.findViewById(R.id.txtFilename);
-            holder.timestampView = (TextView)convertView.findViewById(R.id.txtTimestamp);
+            holder.thumbnail = convertView.findViewById(R.id.imgvImage);
+            holder.filenameView = convertView.findViewById(R.id.txtFilename);
+            holder.timestampView = convertView.findViewById(R.id.txtTimestamp);
 
-            holder.checkBox = (CheckBox)convertView.findViewById(R.id.chkboxSelect);
+            holder.checkBox = convertView.findViewById(R.id.chkboxSelect);
             holder.checkBox.setOnCheckedChangeListener(
                  new SelectionChangeListener(this)
             );
