@@ -92,9 +92,8 @@ public class ImageListAdapter extends BaseAdapter {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display disp = wm.getDefaultDisplay();
         float width= 0;
-        int sdkVersion = Integer.valueOf(Build.VERSION.SDK_INT);
         // Display.getSize exists only from API 13, so older versions use the deprecated getWidth.
-        if (sdkVersion < 13) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
             width = disp.getWidth();
         } else { // SDKが13以上の場合
             Point point = new Point();
