@@ -8,6 +8,7 @@ import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.media.ThumbnailUtils;
 import android.os.Build;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.util.LruCache;
 import android.view.Display;
@@ -243,8 +244,7 @@ public class ImageListAdapter extends BaseAdapter {
             // Only the lowercase suffixes ".mp4" and ".3gp" are treated as video. Every other file
             // is decoded as an image.
             if( path.endsWith(".mp4") || path.endsWith(".3gp")) {
-                // Kind 1 requests the mini-size video thumbnail.
-                Bitmap videoTmpBitmap = ThumbnailUtils.createVideoThumbnail(path, 1);
+                Bitmap videoTmpBitmap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MINI_KIND);
                 if( videoTmpBitmap != null ) {
                     thumbnail = scaleBitmap(videoTmpBitmap, cellWidth, cellHeight);
                     videoTmpBitmap.recycle();
