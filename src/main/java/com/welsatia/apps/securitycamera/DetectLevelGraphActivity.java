@@ -37,11 +37,9 @@ public class DetectLevelGraphActivity extends Activity {
         cursor.moveToFirst();
         final List<Date> lstDate = new ArrayList<Date>();
         final List<Integer> lstValue = new ArrayList<Integer>();
-        long longVal;
         for (int i = 0; i < cursor.getCount(); i++, cursor.moveToNext()) {
             // dateTime is taken as milliseconds since the epoch, as Date(long) expects.
-            longVal = cursor.getLong(0);
-            lstDate.add(new Date(longVal));
+            lstDate.add(new Date(cursor.getLong(0)));
             lstValue.add(cursor.getInt(1));
         }
         cursor.close();
