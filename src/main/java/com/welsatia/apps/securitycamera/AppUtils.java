@@ -86,13 +86,12 @@ public class AppUtils {
     	// Returns true on failure. An existing directory must accept a test file write. A newly
     	// created directory is not write-tested.
     	File dir = new File(path);
-    	File file;
     	if (!dir.exists()) {
     		if (!dir.mkdir()) {
     			return true;
     		}
     	} else {
-        	file = new File(path + "/test0000.txt");
+        	File file = new File(path + "/test0000.txt");
         	try (FileWriter writer = new FileWriter(file)) {
         		writer.write("check");
         		writer.flush();

@@ -136,11 +136,10 @@ public class ImageListActivity extends Activity {
         final String[] modifiedDates = new String[imageNames.length];
 
         final SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-        long lastModified;
         for (int i = 0; i < imageNames.length; i++) {
             // A missing file gives 0 from lastModified, which is formatted as the epoch in the
             // local time zone.
-            lastModified = new File(imagePath + "/" + imageNames[i]).lastModified();
+            long lastModified = new File(imagePath + "/" + imageNames[i]).lastModified();
             modifiedDates[i] = sdf.format(new Date(lastModified));
         }
         return modifiedDates;
