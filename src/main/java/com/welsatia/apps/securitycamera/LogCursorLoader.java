@@ -23,9 +23,9 @@ public class LogCursorLoader extends CursorLoaderBase {
     @Override
     public Cursor loadCursor() {
         // execute SQL
-        LogDatabaseHelper mDbHelper = new LogDatabaseHelper(this.context);
+        LogDatabaseHelper dbHelper = new LogDatabaseHelper(this.context);
         // Only a query runs here, so a readable handle is enough.
-        SQLiteDatabase db = mDbHelper.getReadableDatabase();
+        SQLiteDatabase db = dbHelper.getReadableDatabase();
 
         // DB操作の結果を Cursor として受け取る
         final String tableName = "ActiveLog";
