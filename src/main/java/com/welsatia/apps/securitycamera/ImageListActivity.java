@@ -85,12 +85,12 @@ public class ImageListActivity extends Activity {
         // The adapter receives the same arrays, so their order must match the grid.
         adapter = new ImageListAdapter(this, this.imagePath, this.imageNames, this.imageDates);
 
-        gridView = (GridView) findViewById(R.id.gridView1);
+        gridView = findViewById(R.id.gridView1);
         gridView.setOnItemClickListener(new ImageItemClickListener(this));
         gridView.setOnItemLongClickListener(new ImageItemLongClickListener(this));
  		gridView.setAdapter(adapter);
 
-		ImageButton imgbtnDelete = (ImageButton)findViewById(R.id.imgbtnDelete);
+		ImageButton imgbtnDelete = findViewById(R.id.imgbtnDelete);
 		imgbtnDelete.setOnClickListener(new DeleteClickListener(this));
     }
 
@@ -136,11 +136,10 @@ public class ImageListActivity extends Activity {
         final String[] modifiedDates = new String[imageNames.length];
 
         final SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-        long lastModified;
         for (int i = 0; i < imageNames.length; i++) {
             // A missing file gives 0 from lastModified, which is formatted as the epoch in the
             // local time zone.
-            lastModified = new File(imagePath + "/" + imageNames[i]).lastModified();
+            long lastModified = new File(imagePath + "/" + imageNames[i]).lastModified();
             modifiedDates[i] = sdf.format(new Date(lastModified));
         }
         return modifiedDates;

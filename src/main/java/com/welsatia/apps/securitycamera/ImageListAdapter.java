@@ -8,6 +8,7 @@ import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.media.ThumbnailUtils;
 import android.os.Build;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.util.LruCache;
 import android.view.Display;
@@ -92,9 +93,8 @@ public class ImageListAdapter extends BaseAdapter {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display disp = wm.getDefaultDisplay();
         float width= 0;
-        int sdkVersion = Integer.valueOf(Build.VERSION.SDK_INT);
         // Display.getSize exists only from API 13, so older versions use the deprecated getWidth.
-        if (sdkVersion < 13) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
             width = disp.getWidth();
         } else { // SDKが13以上の場合
             Point point = new Point();
@@ -139,11 +139,11 @@ public class ImageListAdapter extends BaseAdapter {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(android.app.Activity.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.grid_item, null);
             holder = new ViewHolder();
-            holder.thumbnail = (ImageView)convertView.findViewById(R.id.imgvImage);
-            holder.filenameView = (TextView)convertView.findViewById(R.id.txtFilename);
-            holder.timestampView = (TextView)convertView.findViewById(R.id.txtTimestamp);
+            holder.thumbnail = convertView.findViewById(R.id.imgvImage);
+            holder.filenameView = convertView.findViewById(R.id.txtFilename);
+            holder.timestampView = convertView.findViewById(R.id.txtTimestamp);
 
-            holder.checkBox = (CheckBox)convertView.findViewById(R.id.chkboxSelect);
+            holder.checkBox = convertView.findViewById(R.id.chkboxSelect);
             holder.checkBox.setOnCheckedChangeListener(
                  new SelectionChangeListener(this)
             );
@@ -244,8 +244,7 @@ public class ImageListAdapter extends BaseAdapter {
             // Only the lowercase suffixes ".mp4" and ".3gp" are treated as video. Every other file
             // is decoded as an image.
             if( path.endsWith(".mp4") || path.endsWith(".3gp")) {
-                // Kind 1 requests the mini-size video thumbnail.
-                Bitmap videoTmpBitmap = ThumbnailUtils.createVideoThumbnail(path, 1);
+                Bitmap videoTmpBitmap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MINI_KIND);
                 if( videoTmpBitmap != null ) {
                     thumbnail = scaleBitmap(videoTmpBitmap, cellWidth, cellHeight);
                     videoTmpBitmap.recycle();
