@@ -82,7 +82,7 @@ public class AppUtils {
     public static String getLastCaptureTime() { return lastCaptureTime; }
     
     // ディレクトリチェック(作成や書き込みに失敗した場合はtrueを返す)
-    public static boolean isWritableDirectory(String path) {
+    public static boolean isUnwritableDirectory(String path) {
     	// Returns true on failure. An existing directory must accept a test file write. A newly
     	// created directory is not write-tested.
     	File dir = new File(path);

@@ -22,7 +22,7 @@ class StoragePathCallback implements FileSelectionCallback {
 			// trace is printed and nothing is saved.
 			final String writableDir = file.getCanonicalPath();
 			
-			if( AppUtils.isWritableDirectory(writableDir) ){
+			if( AppUtils.isUnwritableDirectory(writableDir) ){
 				
 				String msg = activity.getResources().getString(R.string.dialog_cant_file_wirte);
 				
