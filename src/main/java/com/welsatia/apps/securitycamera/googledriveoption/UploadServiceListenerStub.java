@@ -33,7 +33,7 @@ public abstract class UploadServiceListenerStub extends Binder implements Upload
 			reply.writeNoException();
 			return true;
 		}
-		case 1598968902: {
+		case IBinder.INTERFACE_TRANSACTION: {
 			reply.writeString("com.welsatia.apps.securitycamera.googledriveoption.IAIDLUploadServiceListener");
 			return true;
 		}

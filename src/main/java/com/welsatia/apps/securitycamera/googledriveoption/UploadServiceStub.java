@@ -46,7 +46,7 @@ public abstract class UploadServiceStub extends Binder implements UploadService 
 			reply.writeNoException();
 			return true;
 		}
-		case 1598968902: {
+		case IBinder.INTERFACE_TRANSACTION: {
 			reply.writeString("com.welsatia.apps.securitycamera.googledriveoption.IAIDLUploadService");
 			return true;
 		}
