@@ -3,6 +3,7 @@ package com.welsatia.apps.securitycamera;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
+import android.os.ParcelFileDescriptor;
 import android.widget.ImageView;
 
 import com.google.android.gms.drive.query.Query;
@@ -100,8 +101,7 @@ class ImagePollTask extends AsyncTask<Void, Bitmap, Void> {
                     continue;
                 }
 
-                // 268435456: read-only open mode
-                com.google.android.gms.drive.g dres = (com.google.android.gms.drive.g) res.a(activity.driveClient, 268435456, null).a();
+                com.google.android.gms.drive.g dres = (com.google.android.gms.drive.g) res.a(activity.driveClient, ParcelFileDescriptor.MODE_READ_ONLY, null).a();
                 dres.b().e();
                 if (!dres.b().d()) {
                     result.c().a();

@@ -1,6 +1,7 @@
 package com.welsatia.apps.securitycamera;
 
 import android.os.AsyncTask;
+import android.os.ParcelFileDescriptor;
 import android.text.format.DateFormat;
 import android.util.Log;
 
@@ -39,8 +40,7 @@ class RemoteCommandTask extends AsyncTask<Void, Void, Void> {
             if(result.c().b() > 0)
             {
                 // ファイルが存在する
-                // 536870912: write-only open mode
-                com.google.android.gms.drive.g driveContents = (com.google.android.gms.drive.g) com.google.android.gms.drive.a_2.h.a(activity.driveClient, result.c().b(0).b()).a(activity.driveClient, 536870912, null).a();
+                com.google.android.gms.drive.g driveContents = (com.google.android.gms.drive.g) com.google.android.gms.drive.a_2.h.a(activity.driveClient, result.c().b(0).b()).a(activity.driveClient, ParcelFileDescriptor.MODE_WRITE_ONLY, null).a();
                 // Only the first match (index 0) is opened; other files with the same name are
                 // left as they are. If opening fails, nothing is written.
                 if(!driveContents.b().d()) {

@@ -1,6 +1,7 @@
 package com.welsatia.apps.securitycamera;
 
 import android.os.AsyncTask;
+import android.os.ParcelFileDescriptor;
 import android.util.Log;
 
 import com.google.android.gms.drive.query.Query;
@@ -78,7 +79,7 @@ class RemoteControlTask extends AsyncTask<Void, Void, Void> {
 							contents = i
 									.a(
 											activity.googleApiClient,
-											268435456,
+											ParcelFileDescriptor.MODE_READ_ONLY,
 											null)
 											.a();
 							if (contents.b().d()) {

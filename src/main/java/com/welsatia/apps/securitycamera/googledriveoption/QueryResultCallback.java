@@ -1,5 +1,7 @@
 package com.welsatia.apps.securitycamera.googledriveoption;
 
+import android.os.ParcelFileDescriptor;
+
 import com.google.android.gms.common.api.x;
 import com.google.android.gms.common.api.y;
 
@@ -16,7 +18,7 @@ class QueryResultCallback implements y {
 		if ( res.c().b() > 0) {
 			this.activity.driveId = res.c().b(0).b();
 			com.google.android.gms.drive.a_2.h.a(this.activity.apiClient, this.activity.driveId)
-			.a( this.activity.apiClient, 0x20000000, null )
+			.a( this.activity.apiClient, ParcelFileDescriptor.MODE_WRITE_ONLY, null )
 			.a(this.activity.contentsOpenedCallback);
 		} else {
 			com.google.android.gms.drive.a_2.h.a(this.activity.apiClient)
