@@ -56,7 +56,7 @@ class ImagePollTask extends AsyncTask<Void, Bitmap, Void> {
                 continue;
             }
 
-            com.google.android.gms.common.api.Status status = (com.google.android.gms.common.api.Status) com.google.android.gms.drive.a_2.h.c(activity.driveClient).a();
+            com.google.android.gms.common.api.Status status = com.google.android.gms.drive.a_2.h.c(activity.driveClient).a();
             // Skips this pass when that call's Status does not report success.
             if (!status.d()) {
                 continue;
@@ -68,13 +68,13 @@ class ImagePollTask extends AsyncTask<Void, Bitmap, Void> {
                             com.google.android.gms.drive.query.a_2.a(com.google.android.gms.drive.query.d.a, "uploadImage.jpg"),
                             com.google.android.gms.drive.query.a_2.a(com.google.android.gms.drive.query.d.c, Boolean.valueOf(false))))
                     .a();
-            com.google.android.gms.drive.h result = (com.google.android.gms.drive.h) com.google.android.gms.drive.a_2.h.a(activity.driveClient, query).a();
+            com.google.android.gms.drive.h result = com.google.android.gms.drive.a_2.h.a(activity.driveClient, query).a();
 
             // Only the first match is used.
             if (result.c().b() > 0) {
                 // 見つかった
                 com.google.android.gms.drive.j res = com.google.android.gms.drive.a_2.h.a(activity.driveClient, result.c().b(0).b());
-                com.google.android.gms.drive.p res2 = (com.google.android.gms.drive.p) res.a(activity.driveClient).a();
+                com.google.android.gms.drive.p res2 = res.a(activity.driveClient).a();
                 com.google.android.gms.drive.s m = res2.a();
 
                 if (m == null) {
@@ -101,7 +101,7 @@ class ImagePollTask extends AsyncTask<Void, Bitmap, Void> {
                     continue;
                 }
 
-                com.google.android.gms.drive.g dres = (com.google.android.gms.drive.g) res.a(activity.driveClient, ParcelFileDescriptor.MODE_READ_ONLY, null).a();
+                com.google.android.gms.drive.g dres = res.a(activity.driveClient, ParcelFileDescriptor.MODE_READ_ONLY, null).a();
                 dres.b().e();
                 if (!dres.b().d()) {
                     result.c().a();

@@ -32,7 +32,7 @@ class RemoteCommandTask extends AsyncTask<Void, Void, Void> {
                         com.google.android.gms.drive.query.a_2.a(com.google.android.gms.drive.query.d.c, Boolean.valueOf(false))))
                 .a();
         com.google.android.gms.drive.a_2.h.c(activity.driveClient).a();
-        com.google.android.gms.drive.h result = (com.google.android.gms.drive.h) com.google.android.gms.drive.a_2.h.a(activity.driveClient, query).a();
+        com.google.android.gms.drive.h result = com.google.android.gms.drive.a_2.h.a(activity.driveClient, query).a();
         // If the search fails, nothing is written.
         if(result.b().d())
         {
@@ -40,7 +40,7 @@ class RemoteCommandTask extends AsyncTask<Void, Void, Void> {
             if(result.c().b() > 0)
             {
                 // ファイルが存在する
-                com.google.android.gms.drive.g driveContents = (com.google.android.gms.drive.g) com.google.android.gms.drive.a_2.h.a(activity.driveClient, result.c().b(0).b()).a(activity.driveClient, ParcelFileDescriptor.MODE_WRITE_ONLY, null).a();
+                com.google.android.gms.drive.g driveContents = com.google.android.gms.drive.a_2.h.a(activity.driveClient, result.c().b(0).b()).a(activity.driveClient, ParcelFileDescriptor.MODE_WRITE_ONLY, null).a();
                 // Only the first match (index 0) is opened; other files with the same name are
                 // left as they are. If opening fails, nothing is written.
                 if(!driveContents.b().d()) {
@@ -78,7 +78,7 @@ class RemoteCommandTask extends AsyncTask<Void, Void, Void> {
             }
             else {
                 // ファイルが存在しない
-                com.google.android.gms.drive.g result2 = (com.google.android.gms.drive.g) com.google.android.gms.drive.a_2.h.a(activity.driveClient).a();
+                com.google.android.gms.drive.g result2 = com.google.android.gms.drive.a_2.h.a(activity.driveClient).a();
                 // Nothing is written if this result does not report success.
                 if (!result2.b().d()) {
                     result.c().a();
