@@ -20,7 +20,7 @@ class ContentsCreatedCallback implements y {
 		if ( !res.b().d() ) {
 			task.showToast(
 					"Error while trying to create new file contents");
-			task.finishCall2();
+			task.finishCall();
 			return;
 		}
 		// 別スレッドでのファイル内容作成

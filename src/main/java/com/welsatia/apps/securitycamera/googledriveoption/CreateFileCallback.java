@@ -30,7 +30,7 @@ class CreateFileCallback implements y {
 		} else {
 			service.showToast("Error while trying to create the file");
 		}
-		service.finishCall2();		
+		service.finishCall();		
 		Log.d(GDriveUploadService.TAG, "fileCallback onResult() end");
 	}
 }

@@ -102,7 +102,7 @@ class UploadTask implements com.google.android.gms.common.api.s, com.google.andr
 
 		// The file could not be read: no upload, and the listener is told the upload has ended.
 		if ( this.fileData == null ) {
-			this.finishCall2();
+			this.finishCall();
 			return;
 		}
 
@@ -124,7 +124,7 @@ class UploadTask implements com.google.android.gms.common.api.s, com.google.andr
 	/***
 	 * アップロード処理終了
 	 */
-	public void finishCall2() {
+	public void finishCall() {
 		Log.d(GDriveUploadService.TAG, "finishCall() start");
 		if ( this.progressDialog != null ) {
 			try {
@@ -150,7 +150,7 @@ class UploadTask implements com.google.android.gms.common.api.s, com.google.andr
 	@Override
 	public void onConnectionFailed(ConnectionResult result) {
 		Log.d(GDriveUploadService.TAG, "onConnectionFailed() start");
-		this.finishCall2();
+		this.finishCall();
 		Log.d(GDriveUploadService.TAG, "onConnectionFailed() end");
 	}
 
@@ -164,7 +164,7 @@ class UploadTask implements com.google.android.gms.common.api.s, com.google.andr
 	@Override
 	public void onConnectionSuspended(int cause) {
 		Log.d(GDriveUploadService.TAG, "onConnectionSuspended() start");
-		this.finishCall2();
+		this.finishCall();
 		Log.d(GDriveUploadService.TAG, "onConnectionSuspended() end");
 	}
 
