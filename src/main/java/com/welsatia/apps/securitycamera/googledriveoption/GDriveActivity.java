@@ -226,10 +226,9 @@ public class GDriveActivity extends Activity
 				Bitmap resized = null;
 
 				try {
-					FileInputStream fs1;
-					fs1 = new FileInputStream( new File( uri) );
-					resized = BitmapFactory.decodeStream(fs1);
-					fs1.close();
+					FileInputStream imageStream = new FileInputStream( new File( uri) );
+					resized = BitmapFactory.decodeStream(imageStream);
+					imageStream.close();
 				} catch (FileNotFoundException e1) {
 					e1.printStackTrace();
 				} catch (IOException e1) {

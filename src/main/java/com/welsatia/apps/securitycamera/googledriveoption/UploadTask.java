@@ -83,10 +83,9 @@ class UploadTask implements com.google.android.gms.common.api.s, com.google.andr
 			Bitmap resized = null;
 
 			try {
-				FileInputStream fs1;
-				fs1 = new FileInputStream( new File( this.bitmapPath ) );
-				resized = BitmapFactory.decodeStream(fs1);
-				fs1.close();
+				FileInputStream imageStream = new FileInputStream( new File( this.bitmapPath ) );
+				resized = BitmapFactory.decodeStream(imageStream);
+				imageStream.close();
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
 			} catch (IOException e1) {
