@@ -73,9 +73,9 @@ class ImagePollTask extends AsyncTask<Void, Bitmap, Void> {
             // Only the first match is used.
             if (result.c().b() > 0) {
                 // 見つかった
-                com.google.android.gms.drive.j res = com.google.android.gms.drive.a_2.h.a(activity.driveClient, result.c().b(0).b());
-                com.google.android.gms.drive.p res2 = res.a(activity.driveClient).a();
-                com.google.android.gms.drive.s m = res2.a();
+                com.google.android.gms.drive.j file = com.google.android.gms.drive.a_2.h.a(activity.driveClient, result.c().b(0).b());
+                com.google.android.gms.drive.p metadataResult = file.a(activity.driveClient).a();
+                com.google.android.gms.drive.s m = metadataResult.a();
 
                 if (m == null) {
                     result.c().a();
@@ -101,7 +101,7 @@ class ImagePollTask extends AsyncTask<Void, Bitmap, Void> {
                     continue;
                 }
 
-                com.google.android.gms.drive.g dres = res.a(activity.driveClient, ParcelFileDescriptor.MODE_READ_ONLY, null).a();
+                com.google.android.gms.drive.g dres = file.a(activity.driveClient, ParcelFileDescriptor.MODE_READ_ONLY, null).a();
                 dres.b().e();
                 if (!dres.b().d()) {
                     result.c().a();

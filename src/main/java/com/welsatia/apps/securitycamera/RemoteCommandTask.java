@@ -78,13 +78,13 @@ class RemoteCommandTask extends AsyncTask<Void, Void, Void> {
             }
             else {
                 // ファイルが存在しない
-                com.google.android.gms.drive.g result2 = com.google.android.gms.drive.a_2.h.a(activity.driveClient).a();
+                com.google.android.gms.drive.g newContents = com.google.android.gms.drive.a_2.h.a(activity.driveClient).a();
                 // Nothing is written if this result does not report success.
-                if (!result2.b().d()) {
+                if (!newContents.b().d()) {
                     result.c().a();
                     return null;
                 }
-                final com.google.android.gms.drive.i driveContents = result2.c();
+                final com.google.android.gms.drive.i driveContents = newContents.c();
                 OutputStream out = driveContents.c();
                 BufferedOutputStream os = new BufferedOutputStream(out);
 

@@ -54,12 +54,12 @@ class RemoteControlTask extends AsyncTask<Void, Void, Void> {
 
 				if(remoteList.c() != null){
 					if(remoteList.c().b() > 0){
-						com.google.android.gms.drive.j i = com.google.android.gms.drive.a_2.h.a(
+						com.google.android.gms.drive.j file = com.google.android.gms.drive.a_2.h.a(
 								activity.googleApiClient,
 								remoteList.c().b(0).b()
 
 								);
-						com.google.android.gms.drive.s ms = i.a(activity.googleApiClient).a().a();
+						com.google.android.gms.drive.s ms = file.a(activity.googleApiClient).a().a();
 						if (ms == null) {
 							remoteList.c().a();
 							continue;
@@ -76,7 +76,7 @@ class RemoteControlTask extends AsyncTask<Void, Void, Void> {
 						// At most three attempts. The loop leaves early once the check on the
 						// result passes.
 						for (int count = 0; count < 3; count++) {
-							contents = i
+							contents = file
 									.a(
 											activity.googleApiClient,
 											ParcelFileDescriptor.MODE_READ_ONLY,
