@@ -110,8 +110,8 @@ public class CameraHttpServer extends fi.iki.elonen.NanoHTTPD {
 
 	// アセットと展開先のversion.txtを比較し、コピーが必要か判定する
 	private boolean needsAssetCopy(Context context, String dstDir) throws IOException {
-		String et1 = dstDir + "/version.txt";
-		if (!new File(et1).exists()) {
+		String versionPath = dstDir + "/version.txt";
+		if (!new File(versionPath).exists()) {
 			return true;
 		}
 		AssetManager mgr = context.getResources().getAssets();
@@ -119,21 +119,21 @@ public class CameraHttpServer extends fi.iki.elonen.NanoHTTPD {
 		String[] assetFiles = context.getResources().getAssets().list("whome");
 		for (String e : assetFiles) {
 		    if (e.endsWith("version.txt")) {
-		        byte[] buf1 = new byte[32];
-		        InputStream is1 = mgr.open("whome" + "/" + e);
-		        is1.read(buf1);        
-		        is1.close();	    
-		        String assetVersion = new String(buf1);
+		        byte[] assetBuf = new byte[32];
+		        InputStream assetIn = mgr.open("whome" + "/" + e);
+		        assetIn.read(assetBuf);        
+		        assetIn.close();	    
+		        String assetVersion = new String(assetBuf);
 		        if (assetVersion.indexOf("*") >= 0) {
 		            return true;
 		        }
 	    
-		        char[] buf2 = new char[32];        
-		        FileReader reader2 = new FileReader(new File(et1));
-		        reader2.read(buf2);
-		        reader2.close();
+		        char[] localBuf = new char[32];        
+		        FileReader reader = new FileReader(new File(versionPath));
+		        reader.read(localBuf);
+		        reader.close();
 	                
-		        if (assetVersion.equals(new String(buf2))) {
+		        if (assetVersion.equals(new String(localBuf))) {
 		            return false;
 		        } else {
 		            return true;
@@ -143,21 +143,21 @@ public class CameraHttpServer extends fi.iki.elonen.NanoHTTPD {
 		return false;
 	}
         
-	private void copyAssets(AssetManager assetManager, String folder1, String folder2) throws IOException {
-	    String[] files = assetManager.list(folder1);
+	private void copyAssets(AssetManager assetManager, String srcDir, String dstDir) throws IOException {
+	    String[] files = assetManager.list(srcDir);
 	    // for all of the files in the assets folder
 	    if (files == null || files.length == 0) {
 	        return;
 	    }
 	    for(String filename : files) {
-		    if(isAssetDirectory(assetManager, folder1 + "/" + filename)) {
+		    if(isAssetDirectory(assetManager, srcDir + "/" + filename)) {
 			 // ディレクトリなら、その下のファイル一覧を作って、再度呼び出し
-		        new File(folder2 + "/" + filename).mkdirs();
-			copyAssets(assetManager, folder1 + "/" + filename, folder2 + "/" + filename);
+		        new File(dstDir + "/" + filename).mkdirs();
+			copyAssets(assetManager, srcDir + "/" + filename, dstDir + "/" + filename);
 		    }
 		    else {
-			InputStream in = assetManager.open(folder1 + "/" + filename);
-			OutputStream out = new FileOutputStream(new File(folder2 + "/" + filename));
+			InputStream in = assetManager.open(srcDir + "/" + filename);
+			OutputStream out = new FileOutputStream(new File(dstDir + "/" + filename));
 			byte[] buffer = new byte[4096];
 			int read;
 			  while ((read = in.read(buffer)) != -1) {
@@ -209,17 +209,17 @@ public class CameraHttpServer extends fi.iki.elonen.NanoHTTPD {
 			}
 			else {
 				byte[] decodeByte = Base64.decode(authorization.substring("Basic ".length()), Base64.NO_WRAP);
-				String userId2 = null;
-				String password2 = null;
+				String givenUserId = null;
+				String givenPassword = null;
 				try {
 					String decodeText = new String(decodeByte, "UTF-8");
 					String[] split = decodeText.split(":");
-					userId2 = split[0];
-					password2 = split[1];
+					givenUserId = split[0];
+					givenPassword = split[1];
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
-				if(!userId.equals(userId2) || !password.equals(password2)) {
+				if(!userId.equals(givenUserId) || !password.equals(givenPassword)) {
 					String msg = "<html><head><title>SecuCam Authentication</title></head><body><h1><font color='#888888'>SecuCam Server Authentication error.</font></h1>\n";
 					msg += "</body></html>\n";
 					Response output = newFixedLengthResponse(Status.OK, "text/html", msg);
