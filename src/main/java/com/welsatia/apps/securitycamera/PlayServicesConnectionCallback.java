@@ -29,7 +29,7 @@ class PlayServicesConnectionCallback implements GoogleApiClient.ConnectionCallba
         activity.driveTask = new RemoteControlTask(activity, activity.securityView);
         // From API 11, AsyncTasks run one at a time by default. The thread pool keeps this
         // long-running task from blocking the other AsyncTasks.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             activity.driveTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             activity.driveTask.execute();

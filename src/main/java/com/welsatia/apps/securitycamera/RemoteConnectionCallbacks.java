@@ -21,7 +21,7 @@ class RemoteConnectionCallbacks implements com.google.android.gms.common.api.s {
         activity.stopSignal = new ImagePollTask(activity, activity.previewImage);
         // From API 11 AsyncTask runs tasks serially by default. The thread pool executor keeps
         // this endless poll loop from blocking other AsyncTasks.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             activity.stopSignal.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             activity.stopSignal.execute();
