@@ -16,7 +16,7 @@ public class RemoteOperationActivity extends Activity {
     com.google.android.gms.common.api.q driveClient;
     ImageView previewImage;
     TextView updateDateView;
-    ImagePollTask stopSignal = null;
+    ImagePollTask pollTask = null;
     boolean pictureReady = false;
     /**
      * Created on the UI thread with the activity, so posted work runs there.
@@ -49,10 +49,10 @@ public class RemoteOperationActivity extends Activity {
     @Override
     protected void onDestroy(){
         //loop end
-        if(stopSignal != null){
+        if(pollTask != null){
             // Stops the polling loop through its flag. The field stays null if polling never
             // started.
-            stopSignal.stopRequested =true;
+            pollTask.stopRequested =true;
         }
         super.onDestroy();
     }

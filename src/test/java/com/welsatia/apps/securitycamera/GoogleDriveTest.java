@@ -172,9 +172,9 @@ public class GoogleDriveTest {
                 viewer.updateDateView.getText().toString());
 
         // A new upload: the shown picture stays usable until the UI thread replaces it.
-        Bitmap first = viewer.stopSignal.bitmap;
+        Bitmap first = viewer.pollTask.bitmap;
         writePicture("drive/uploadImage.jpg", Color.GREEN);
-        for (long end = System.currentTimeMillis() + 15000; viewer.stopSignal.bitmap == first; Thread.sleep(100)) {
+        for (long end = System.currentTimeMillis() + 15000; viewer.pollTask.bitmap == first; Thread.sleep(100)) {
             assertTrue("timed out", System.currentTimeMillis() < end);
         }
         assertFalse(((BitmapDrawable) viewer.previewImage.getDrawable()).getBitmap().isRecycled());
@@ -191,7 +191,7 @@ public class GoogleDriveTest {
         final File command = new File(drive, "_secucam_remote_control.txt");
         waitFor(() -> command.isFile(), 5000);
         assertTrue(new String(Files.readAllBytes(command.toPath())).startsWith("TAKE_PIC,"));
-        viewer.stopSignal.stopRequested = true;
+        viewer.pollTask.stopRequested = true;
     }
 
     /** Forces a shutter on frames of one grey level, then waits for the upload round to end. */
