@@ -14,9 +14,9 @@ class PortMapRetryCallback implements Listener {
 	public void onSuccess() {
 		UpnpUtil.getExternalIp();
 
-		// Looks up the XML path for the same external IP, and PortMapFinalCallback ends the chain.
-		UpnpUtil.queryXmlPath(
-			parent.externalIp, 
+		// Checks the mapping of the same external port, and PortMapFinalCallback ends the chain.
+		UpnpUtil.checkPortMapping(
+			parent.externalPort, 
 			new PortMapFinalCallback(this));
 	}
 

@@ -11,26 +11,26 @@ class PortMapStartCallback implements Listener {
 
 	final SettingActivity activity;
 
-	final String externalIp;
-	final String localPort;
 	final String externalPort;
+	final String lanIp;
+	final String localPort;
 
-	PortMapStartCallback(SettingActivity activity, String externalIp,
-						 String localPort, String externalPort) {
+	PortMapStartCallback(SettingActivity activity, String externalPort,
+						 String lanIp, String localPort) {
 		this.activity = activity;
-		this.externalIp = externalIp;
-		this.localPort = localPort;
 		this.externalPort = externalPort;
+		this.lanIp = lanIp;
+		this.localPort = localPort;
 	}
 
 	@Override
 	public void onSuccess() {
-		// On success it requests the external IP with the same ports and continues in
+		// On success it maps the same ports and continues in
 		// PortMapRetryCallback.
-		UpnpUtil.requestExternalIp(
-			externalIp, 
-			localPort, 
+		UpnpUtil.addPortMapping(
 			externalPort, 
+			lanIp, 
+			localPort, 
 			new PortMapRetryCallback(this));
 	}
 

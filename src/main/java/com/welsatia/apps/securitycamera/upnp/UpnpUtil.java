@@ -42,7 +42,7 @@ public class UpnpUtil {
     /**
      * Maps the router's TCP external port to lanIp:localPort.
      */
-    public static void requestExternalIp(final String externalPort, final String lanIp, final String localPort,
+    public static void addPortMapping(final String externalPort, final String lanIp, final String localPort,
                                          Listener listener) {
         runAction("AddPortMapping", new String[] { "NewRemoteHost", "",
                 "NewExternalPort", externalPort, "NewProtocol", "TCP", "NewInternalPort", localPort,
@@ -53,7 +53,7 @@ public class UpnpUtil {
     /**
      * Succeeds when the router holds a TCP mapping of the external port.
      */
-    public static void queryXmlPath(final String externalPort, Listener listener) {
+    public static void checkPortMapping(final String externalPort, Listener listener) {
         runAction("GetSpecificPortMappingEntry", new String[] { "NewRemoteHost", "",
                 "NewExternalPort", externalPort, "NewProtocol", "TCP" }, listener);
     }
