@@ -8,11 +8,11 @@ import android.preference.PreferenceManager;
 //UPnPの状態チェック
 class UpnpCheckClickListener implements Preference.OnPreferenceClickListener {
 	final SettingActivity activity;
-	final String externalHost;
+	final String lanIp;
 
-	UpnpCheckClickListener(SettingActivity activity, String externalHost) {
+	UpnpCheckClickListener(SettingActivity activity, String lanIp) {
 		this.activity = activity;
-		this.externalHost = externalHost;
+		this.lanIp = lanIp;
 	}
 
 	@Override
@@ -22,20 +22,19 @@ class UpnpCheckClickListener implements Preference.OnPreferenceClickListener {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(activity);
 		String port = sp.getString("httpd_port", "8080");
 		String externalPort = sp.getString("httpd_upnp_external_port", "8080");
-		String externalIP = externalHost;
 
-		// The order in this array (external port, external IP, local port) must match the
+		// The order in this array (external port, LAN IP, local port) must match the
 		// placeholder order in the message resource.
 		String message = AppUtils.fillPlaceholders(
 			activity.getString(R.string.httpd_upnp_check_dialog_message), 
-			new String[] { externalPort, externalIP, port });
+			new String[] { externalPort, lanIp, port });
 
 		
 		AlertDialog dialog = new AlertDialog.Builder(activity) // Context
 					.setTitle(activity.getString(R.string.httpd_upnp_check_title)) // タイトル
 					.setOnKeyListener(new UpnpDialogKeyListener(this))
 					.setPositiveButton("OK", new UpnpCheckOkListener(this,
-									externalPort, externalIP, port)) // OKボタン
+									externalPort, lanIp, port)) // OKボタン
 					.setNegativeButton("CANCEL", null).setMessage(message)
 					.create();
 

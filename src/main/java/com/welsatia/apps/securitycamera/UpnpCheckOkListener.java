@@ -9,21 +9,21 @@ import android.content.DialogInterface;
 class UpnpCheckOkListener implements DialogInterface.OnClickListener {
 	final UpnpCheckClickListener parent;
 	final String externalPort;
-	final String externalIP;
+	final String lanIp;
 	final String port;
 
 	UpnpCheckOkListener(UpnpCheckClickListener parent,
 						String externalPort, 
-						String externalIP, 
+						String lanIp, 
 						String port) {
 		this.parent =  parent;
 		this.externalPort = externalPort;
-		this.externalIP = externalIP;
+		this.lanIp = lanIp;
 		this.port = port;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		parent.activity.startUpnpCheck(externalPort, externalIP, port);
+		parent.activity.startUpnpCheck(externalPort, lanIp, port);
 	}
 }
