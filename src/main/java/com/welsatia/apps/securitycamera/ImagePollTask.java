@@ -3,6 +3,7 @@ package com.welsatia.apps.securitycamera;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
+import android.os.ParcelFileDescriptor;
 import android.widget.ImageView;
 
 import com.google.android.gms.drive.query.Query;
@@ -55,7 +56,7 @@ class ImagePollTask extends AsyncTask<Void, Bitmap, Void> {
                 continue;
             }
 
-            com.google.android.gms.common.api.Status status = (com.google.android.gms.common.api.Status) com.google.android.gms.drive.a_2.h.c(activity.driveClient).a();
+            com.google.android.gms.common.api.Status status = com.google.android.gms.drive.a_2.h.c(activity.driveClient).a();
             // Skips this pass when that call's Status does not report success.
             if (!status.d()) {
                 continue;
@@ -67,14 +68,14 @@ class ImagePollTask extends AsyncTask<Void, Bitmap, Void> {
                             com.google.android.gms.drive.query.a_2.a(com.google.android.gms.drive.query.d.a, "uploadImage.jpg"),
                             com.google.android.gms.drive.query.a_2.a(com.google.android.gms.drive.query.d.c, Boolean.valueOf(false))))
                     .a();
-            com.google.android.gms.drive.h result = (com.google.android.gms.drive.h) com.google.android.gms.drive.a_2.h.a(activity.driveClient, query).a();
+            com.google.android.gms.drive.h result = com.google.android.gms.drive.a_2.h.a(activity.driveClient, query).a();
 
             // Only the first match is used.
             if (result.c().b() > 0) {
                 // 見つかった
-                com.google.android.gms.drive.j res = com.google.android.gms.drive.a_2.h.a(activity.driveClient, result.c().b(0).b());
-                com.google.android.gms.drive.p res2 = (com.google.android.gms.drive.p) res.a(activity.driveClient).a();
-                com.google.android.gms.drive.s m = res2.a();
+                com.google.android.gms.drive.j file = com.google.android.gms.drive.a_2.h.a(activity.driveClient, result.c().b(0).b());
+                com.google.android.gms.drive.p metadataResult = file.a(activity.driveClient).a();
+                com.google.android.gms.drive.s m = metadataResult.a();
 
                 if (m == null) {
                     result.c().a();
@@ -100,8 +101,7 @@ class ImagePollTask extends AsyncTask<Void, Bitmap, Void> {
                     continue;
                 }
 
-                // 268435456: read-only open mode
-                com.google.android.gms.drive.g dres = (com.google.android.gms.drive.g) res.a(activity.driveClient, 268435456, null).a();
+                com.google.android.gms.drive.g dres = file.a(activity.driveClient, ParcelFileDescriptor.MODE_READ_ONLY, null).a();
                 dres.b().e();
                 if (!dres.b().d()) {
                     result.c().a();
