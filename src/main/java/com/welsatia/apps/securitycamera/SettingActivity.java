@@ -667,15 +667,15 @@ public class SettingActivity extends PreferenceActivity {
   }
 
   // Start Port check
-  public void startUpnpCheck(String localAdrStr, String externalAdrStr, String requestedPortStr) {
+  public void startUpnpCheck(String externalPort, String lanIp, String localPort) {
     progressDialog = new ProgressDialog(this);
     progressDialog.setTitle("UPnp");
     progressDialog.setMessage("UPnp Checking...");
     progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
     progressDialog.setCanceledOnTouchOutside(false);
     progressDialog.show();
-    PortMapStartCallback callback = new PortMapStartCallback(this, localAdrStr, externalAdrStr, requestedPortStr);
-    UpnpUtil.checkExternalIp(localAdrStr, externalAdrStr, requestedPortStr, callback);
+    PortMapStartCallback callback = new PortMapStartCallback(this, externalPort, lanIp, localPort);
+    UpnpUtil.checkExternalIp(externalPort, lanIp, localPort, callback);
   }
 
   // Message dialogs 
