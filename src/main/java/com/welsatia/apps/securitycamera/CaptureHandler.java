@@ -97,9 +97,9 @@ class CaptureHandler implements DataCallback {
 				activity.addSavedFile(saveFileName);
 				activity.trimSavedFiles();
 				
-				if (activity.httpdEnabled && activity.httpServerCallback != null) {
-					activity.httpServerCallback.setRecentImagePath(filePath);
-					activity.httpServerCallback.setRecentDate(recentDate.toString());
+				if (activity.httpdEnabled && activity.httpServer != null) {
+					activity.httpServer.setRecentImagePath(filePath);
+					activity.httpServer.setRecentDate(recentDate.toString());
 				}
 			}
 			

@@ -132,7 +132,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Text
     Timer scheduleTimer = null;
 
     HttpService httpService = null;
-    CameraHttpServer httpServerCallback = null;
+    CameraHttpServer httpServer = null;
     MonitorConnection monitorConnection = null;
 
     IInAppBillingService adHelper = null;
@@ -242,7 +242,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Text
             stopService(new Intent(this, HttpService.class));
             monitorConnection = null;
             httpService = null;
-            httpServerCallback = null;
+            httpServer = null;
         }
     }
 
@@ -380,8 +380,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Text
     private void setStatus(String status) {
         overlayView.setStatus(status);
         runOnUiThread(new ShowToastRunnable(this, status));
-        if (httpServerCallback != null) {
-            httpServerCallback.setStatus(status);
+        if (httpServer != null) {
+            httpServer.setStatus(status);
         }
     }
 

@@ -21,15 +21,15 @@ class MonitorConnection implements ServiceConnection {
 	@Override
 	public void onServiceConnected(ComponentName className, IBinder service) {
 		activity.httpService = ((HttpServiceBinder) service).getService();
-		activity.httpServerCallback = activity.httpService.getServer();
-		activity.httpServerCallback.setStatus(activity.overlayView.statusText);
-		activity.httpServerCallback.setShutterListener(new ShutterStartListener(this));
+		activity.httpServer = activity.httpService.getServer();
+		activity.httpServer.setStatus(activity.overlayView.statusText);
+		activity.httpServer.setShutterListener(new ShutterStartListener(this));
 
-		activity.httpServerCallback.setStartListener(new StartClickListener(this));
-		activity.httpServerCallback.setStopListener(new StopClickListener(this));
+		activity.httpServer.setStartListener(new StartClickListener(this));
+		activity.httpServer.setStopListener(new StopClickListener(this));
 		// Checked at connect time; the main screen reconnects on return from the settings screen.
 		if (activity.talkEnabled && activity.textToSpeech != null) {
-			activity.httpServerCallback.setTalkListener(new TalkListener(this));
+			activity.httpServer.setTalkListener(new TalkListener(this));
 		}
 	}
 
@@ -38,7 +38,7 @@ class MonitorConnection implements ServiceConnection {
 		// Cleared so that CaptureHandler's null check skips pushing images to a server that is
 		// gone.
 		activity.httpService = null;
-		activity.httpServerCallback = null;
+		activity.httpServer = null;
 	}
 
 }

@@ -139,7 +139,7 @@ public class WebServerTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("httpd_enable", false).commit();
         controller.pause().stop().restart().resume();
         assertEquals(HttpService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
-        assertNull(main.httpServerCallback);
+        assertNull(main.httpServer);
     }
 
     /** The server runs without the main screen (as after a sticky restart); app_start opens it. */
